@@ -281,7 +281,7 @@ public class IO {
 			}
 			// A diagram still carrying the default name takes the chosen file name without ".eer".
 			// This test is case-sensitive, so "Plan.EER" keeps its suffix in the name.
-			if (project.getModel().getName().equals("neues (E)ER-Diagramm")) {
+			if (project.getModel().getName().equals(PropertyUtilities.getMessage("name.newDiagram"))) {
 				String filename = fc.getSelectedFile().getName();
 				if (filename.endsWith(".eer")) {
 					filename = filename.substring(0, filename.length() - 4);

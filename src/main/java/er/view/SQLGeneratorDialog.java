@@ -193,7 +193,7 @@ public final class SQLGeneratorDialog extends JDialog {
                                 // Clicking the fourth box selects boxes 1 to 3 and sets lastStep
                                 // to 4.
                                 lastStep = i + 1;
-                                return;
+                                break;
                             } else ((JCheckBox)checkBoxes[i]).setSelected(true);
                         }
                     } else {
@@ -207,6 +207,7 @@ public final class SQLGeneratorDialog extends JDialog {
                             } else ((JCheckBox)checkBoxes[i]).setSelected(false);
                         }
                     }
+                    refreshTextArea();
                 }
             });
             stepsPanel.add(checkBox);
@@ -227,6 +228,7 @@ public final class SQLGeneratorDialog extends JDialog {
         checkBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 autoKeys = ((JCheckBox)e.getSource()).isSelected();
+                refreshTextArea();
             }
         });
         optionsPanel.add(checkBox);
@@ -237,6 +239,7 @@ public final class SQLGeneratorDialog extends JDialog {
         checkBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 delimitedIdentifiers = ((JCheckBox)e.getSource()).isSelected();
+                refreshTextArea();
             }
         });
 
@@ -275,8 +278,8 @@ public final class SQLGeneratorDialog extends JDialog {
 
 
     /**
-     * Regenerates from the current dialect, options and lastStep. In this file only the dialect
-     * list listener calls it.
+     * Regenerates from the current dialect, options and lastStep. The dialect list, the step
+     * boxes and the option boxes call it.
      */
     public void refreshTextArea() {
         sql = Transformer.getInstance().transformToSQL(

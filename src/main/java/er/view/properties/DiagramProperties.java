@@ -192,11 +192,9 @@ public class DiagramProperties extends JPanel implements ViewUpdater.ModelListen
 		// Item index equals the notation value: index 0 is notation 0 and index 1 is notation 1.
 		notation.addItem("Tapken-Notation");
 		notation.addItem("Kleuker-Notation");
-		// While the first instance is being constructed, diagramProperties is still null. The
-		// combo then keeps index 0 until refreshValues sets it.
-		if(diagramProperties != null)
+		if(model != null)
 		{
-			switch(diagramProperties.model.getNotation())
+			switch(model.getNotation())
 			{
 				case 0: 
 						notation.setSelectedIndex(0);
@@ -215,13 +213,13 @@ public class DiagramProperties extends JPanel implements ViewUpdater.ModelListen
 				switch(notation.getSelectedIndex())
 		        {
 		            case 0: 
-		            		if(diagramProperties.model.getNotation() == 1){
-		            			diagramProperties.model.switchNotation();
+		            		if(model.getNotation() == 1){
+		            			model.switchNotation();
 		            		}
 		            		break;
 		            case 1: 
-                			if(diagramProperties.model.getNotation() == 0){
-                				diagramProperties.model.switchNotation(); 
+                			if(model.getNotation() == 0){
+                				model.switchNotation(); 
                 			}
                 			break;
         
@@ -356,7 +354,7 @@ public class DiagramProperties extends JPanel implements ViewUpdater.ModelListen
 		// Notation values other than 0 and 1 leave the selection unchanged. If the index does
 		// change, the combo fires its action listener, which finds index and notation equal and
 		// does not switch.
-		switch(diagramProperties.model.getNotation())
+		switch(model.getNotation())
 		{
 			case 0: 
 					notation.setSelectedIndex(0);

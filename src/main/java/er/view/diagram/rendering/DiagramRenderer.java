@@ -80,7 +80,7 @@ public class DiagramRenderer implements Renderer{
                                                        Float.parseFloat(PropertyUtilities.getConfig("dummy.transparency")));
     // The worker is started once per class load and only when multithreading is configured;
     // otherwise ocptTwo stays null and all overlays are painted on the caller's thread.
-    if(Boolean.parseBoolean(PropertyUtilities.getConfig("setting.multiThreading"))){
+    if(Boolean.parseBoolean(PropertyUtilities.getConfig("setting.multithreading"))){
       ocptTwo = new OtherComponentsPaintThread();
       ocptTwo.start();
     }
