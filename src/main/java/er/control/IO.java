@@ -323,6 +323,7 @@ public class IO {
 			ExampleFileFilter jpgFilter = new ExampleFileFilter();
 			jpgFilter.addExtension("jpg");
 			jpgFilter.setDescription(PropertyUtilities.getMessage("file.jpg"));
+			fc.addChoosableFileFilter(jpgFilter);
 			ExampleFileFilter pngFilter = new ExampleFileFilter();
 			pngFilter.addExtension("png");
 			pngFilter.setDescription(PropertyUtilities.getMessage("file.png"));
