@@ -12,9 +12,9 @@ public abstract class ModelChangeEvent<S extends ViewUpdater.ChangableModel> ext
 	/**
 	 * One counter is shared by every event class. Each static CHANGEKEY draws the next value when
 	 * its class is initialized, so keys are unique but depend on initialization order and can
-	 * differ between runs.
+	 * differ between runs. It starts at 1, because 0 is the key of the untyped SetValueEvents.
 	 */
-	private static int changeKeyCounter = 0;
+	private static int changeKeyCounter = 1;
 	/**
 	 * Synchronized so that two event classes initialized on different threads never get the same
 	 * key.

@@ -114,7 +114,7 @@ public class BusinessRule implements BusinessRuleModel, Serializable {
 			int old = this.type;
 			
 			this.type = type;
-			updater.notifyListener(new ModelChangeEvent.SetValueEvent(this, 0, Integer.valueOf(this.type), Integer.valueOf(old)));
+			updater.notifyListener(BusinessRuleChangeEvents.getInstance().createSetTypeEvent(this, this.type, old));
 		}
     }
 

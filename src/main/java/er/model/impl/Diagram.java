@@ -95,13 +95,13 @@ public class Diagram implements DiagramModel, ViewUpdater.ModelListener, Seriali
 			description = copy.description;
 			scaleSize = copy.scaleSize;
 			fontSize = copy.fontSize;
-			businessRules = copy.businessRules;
-			attributes = copy.attributes;
-			edges = copy.edges;
-			entities = copy.entities;
-			generalizationSpots = copy.generalizationSpots;
-			relationships = copy.relationships;
-			updater = copy.updater;
+			notation = copy.notation;
+			setBusinessRules(copy.businessRules);
+			setAttributes(copy.attributes);
+			setEdges(copy.edges);
+			setEntities(copy.entities);
+			setGeneralizationSpots(copy.generalizationSpots);
+			setRelationships(copy.relationships);
 		} catch (Exception ex) {
 			System.err.println("failed to copy " + copy);
 			ex.printStackTrace();

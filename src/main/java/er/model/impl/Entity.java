@@ -273,13 +273,13 @@ public class Entity extends DescribableNode implements EntityModel, Serializable
 
 			EntityModel entity = con.getEntity();
 			// Re-docking an edge already held by this entity at that end adds no duplicate and
-			// still reports success.
+			// reports success without a dock event, whose undo would undock the edge.
 			if (entity == this && entity == con.getNode(edgeEnd)) {
 				//already contained?
 				if (!relationshipEdges.contains(con))
 					r = relationshipEdges.add(con);
 				else
-					r = true;
+					return true;
 			} else {
 				// An edge held by another entity must be released by it first. It is refused
 				// outright when that entity is not at the requested end.

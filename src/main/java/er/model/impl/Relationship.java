@@ -215,8 +215,8 @@ public class Relationship extends DescribableNode
      * @see RelationshipEdge
      */
     public boolean dock(EdgeModel edge, int edgeEnd) {
-        // For a RelationshipEdge already held here at that end, nothing is added, yet true is
-        // returned and a dock event is still sent.
+        // For a RelationshipEdge already held here at that end, nothing is added and true is
+        // returned without a dock event, whose undo would undock the edge.
         Util.throwExceptionOnNull(edge, "edge");
         if (!isDockCompatible(edge, edgeEnd)) {
             return false;
@@ -251,7 +251,7 @@ public class Relationship extends DescribableNode
                 if (!relationshipEdges.contains(con)) {
                     r = relationshipEdges.add(con);
                 } else {
-                    r = true;
+                    return true;
                 }
             } else if (relationship == null || relationship == con.getNode(edgeEnd)) {
                 // The previous relationship at this end has to release the edge first. While it

@@ -41,6 +41,7 @@ public class SpecializationEdge extends Edge implements SpecializationEdgeModel,
 	 */
 	public SpecializationEdge(SpecializationEdge copy) {
 		super(copy);
+		this.convertingOption = copy.convertingOption;
 	}
 
 	public SpecializationEdge copy() {
