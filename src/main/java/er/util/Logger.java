@@ -52,6 +52,8 @@ public class Logger
 		StringBuffer buffer=new StringBuffer();
 		Throwable t=new Throwable();
 		StackTraceElement[] trace=t.getStackTrace();
+		// A call straight from main has no frame 3; the outermost frame is taken then.
+		int frame=Math.min(3, trace.length-1);
 		buffer.append(formattedDate.format(new Date()));
 		buffer.append(" - ");
 		if (Boolean.parseBoolean(PropertyUtilities.getConfig("log.debug")))
@@ -60,12 +62,12 @@ public class Logger
 			buffer.append(" - ");
 			// Index 3 assumes a fixed number of frames between this method and the logging call;
 			// an extra wrapper shifts it.
-			buffer.append(trace[3].toString());
+			buffer.append(trace[frame].toString());
 		}
 		else
 		{
-			String caller=trace[3].getFileName().replaceAll(".java", "");
-			String method=trace[3].getMethodName();
+			String caller=trace[frame].getFileName().replaceAll(".java", "");
+			String method=trace[frame].getMethodName();
 			buffer.append(caller);
 			buffer.append("."+method+"()");
 		}

@@ -295,6 +295,8 @@ public class Diagram implements DiagramModel, ViewUpdater.ModelListener, Seriali
 				this.businessRules = new ArrayList<BusinessRule>();
 			else {
 				this.businessRules = businessRules;
+				for (BusinessRule rule : this.businessRules)
+					rule.addModelListener(this);
 			}
 			updater.notifyListener(new ModelChangeEvent.SetValueEvent(this, 0,
 					this.businessRules, old));
