@@ -62,6 +62,7 @@ public class ActionControl {
 		if (waitForChanges) {
 			changed = true;
 		} else {
+			changed = false;
 
 			Painter.getInstance().instantPaint();
 

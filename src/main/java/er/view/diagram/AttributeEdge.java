@@ -1,0 +1,143 @@
+package er.view.diagram;
+
+import er.model.Anchor;
+import er.model.Anchor.NodeAnchor;
+import er.model.Anchor.PointAnchor;
+import er.model.AttributeEdgeModel;
+import er.view.diagram.control.AttributeEdgeController;
+import er.view.diagram.rendering.AttributeEdgeRenderer;
+
+/**
+ * An attribute edge runs from its attribute (end 0) to the owner (end 1). It uses the move rules
+ * of the generalization edge, so end 0 is never detached from its attribute.
+ */
+public class AttributeEdge extends Edge
+{
+    public AttributeEdge(AttributeEdgeModel model)
+    {
+        super(model);
+        controller = new AttributeEdgeController(this);
+        renderer = new AttributeEdgeRenderer(this);
+    }
+
+    public AttributeEdge(AttributeEdge copy)
+    {
+        super(copy);
+        controller = new AttributeEdgeController(this);
+        renderer = new AttributeEdgeRenderer(this);
+    }
+
+    @Override
+    public AttributeEdge copy()
+    {
+        return new AttributeEdge(this);
+    }
+
+    @Override
+    public AttributeEdgeModel getModel()
+    {
+        return (AttributeEdgeModel) model;
+    }
+
+    @Override
+    public AttributeEdgeRenderer getRenderer()
+    {
+        return (AttributeEdgeRenderer) renderer;
+    }
+
+    @Override
+    public AttributeEdgeController getController()
+    {
+        return (AttributeEdgeController) controller;
+    }
+
+    /**
+     * Only the first matching branch runs. With both ends free and nothing grabbed, the whole edge
+     * shifts. Otherwise a single end moves. End 0 moves when it is free and either grabbed or the
+     * edge is not clicked. End 1 moves when it is free and either grabbed, the edge is not
+     * clicked, or its attribute is selected. A docked end 1 is detached and shifted only
+     * when grabbed.
+     */
+    @Override
+    public void move(int dx, int dy)
+    {
+        double scale = getDiagram().getModel().getScaleSize();
+        Anchor anchor0 = getModel().getAnchor(0);
+        Anchor anchor1 = getModel().getAnchor(1);
+        if (anchor0 instanceof PointAnchor && anchor1 instanceof PointAnchor && clickedPoint == -1)
+        {
+            PointAnchor pAnchor = (PointAnchor) anchor0;
+            pAnchor.x = (pAnchor.x * scale + dx) / scale;
+            pAnchor.y = (pAnchor.y * scale + dy) / scale;
+            getModel().setAnchor(pAnchor, 0);
+            pAnchor = (PointAnchor) anchor1;
+            pAnchor.x = (pAnchor.x * scale + dx) / scale;
+            pAnchor.y = (pAnchor.y * scale + dy) / scale;
+            getModel().setAnchor(pAnchor, 1);
+        }
+        else if (anchor0 instanceof PointAnchor && (clickedPoint == 0 || !clicked))
+        {
+            PointAnchor pAnchor = (PointAnchor) anchor0;
+            pAnchor.x = (pAnchor.x * scale + dx) / scale;
+            pAnchor.y = (pAnchor.y * scale + dy) / scale;
+            getModel().setAnchor(pAnchor, 0);
+        }
+        else if (anchor1 instanceof PointAnchor && (clickedPoint == 1 || !clicked || diagram.getComponent(getModel().getAttribute()).selected))
+        {
+            PointAnchor pAnchor = (PointAnchor) anchor1;
+            pAnchor.x = (pAnchor.x * scale + dx) / scale;
+            pAnchor.y = (pAnchor.y * scale + dy) / scale;
+            getModel().setAnchor(pAnchor, 1);
+        }
+        else if (anchor1 instanceof NodeAnchor && clickedPoint == 1)
+        {
+            PointAnchor pAnchor = diagram.getComponent(((NodeAnchor) anchor1).getNode()).getRenderer().getPointAnchor((NodeAnchor) anchor1);
+            pAnchor.x = (pAnchor.x * scale + dx) / scale;
+            pAnchor.y = (pAnchor.y * scale + dy) / scale;
+            getModel().setAnchor(pAnchor, 1);
+        }
+    }
+
+    /**
+     * Same branch order as move. A single moving end is set directly to the free point (x / scale,
+     * y / scale).
+     */
+    @Override
+    public void moveTo(int x, int y)
+    {
+        double scale = getDiagram().getModel().getScaleSize();
+        Anchor anchor0 = getModel().getAnchor(0);
+        Anchor anchor1 = getModel().getAnchor(1);
+        if (anchor0 instanceof PointAnchor && anchor1 instanceof PointAnchor && clickedPoint == -1)
+        {
+            PointAnchor pAnchor = (PointAnchor) anchor0;
+            // dx is measured from the end's own screen position, so each end lands at x / scale.
+            double dx = x - pAnchor.x * scale;
+            double dy = y - pAnchor.y * scale;
+            pAnchor.x = (pAnchor.x * scale + dx) / scale;
+            pAnchor.y = (pAnchor.y * scale + dy) / scale;
+            getModel().setAnchor(pAnchor, 0);
+            pAnchor = (PointAnchor) anchor1;
+            dx = x - pAnchor.x * scale;
+            dy = y - pAnchor.y * scale;
+            pAnchor.x = (pAnchor.x * scale + dx) / scale;
+            pAnchor.y = (pAnchor.y * scale + dy) / scale;
+            getModel().setAnchor(pAnchor, 1);
+        }
+        else if (anchor0 instanceof PointAnchor && (clickedPoint == 0 || !clicked))
+        {
+            PointAnchor pAnchor = new PointAnchor(x / scale, y / scale);
+            getModel().setAnchor(pAnchor, 0);
+        }
+        else if (anchor1 instanceof PointAnchor && (clickedPoint == 1 || !clicked || diagram.getComponent(getModel().getAttribute()).selected))
+        {
+            PointAnchor pAnchor = new PointAnchor(x / scale, y / scale);
+            getModel().setAnchor(pAnchor, 1);
+        }
+        else if (anchor1 instanceof NodeAnchor && clickedPoint == 1)
+        {
+            PointAnchor pAnchor = new PointAnchor(x / scale, y / scale);
+            getModel().setAnchor(pAnchor, 1);
+        }
+    }
+}

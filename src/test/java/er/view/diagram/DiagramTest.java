@@ -1,0 +1,83 @@
+package er.view.diagram;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import er.Gui;
+import er.Project;
+import er.model.Anchor;
+import er.model.AttributeModel;
+import er.model.DiagramModel;
+import er.model.EntityModel;
+import er.util.PropertyUtilities;
+import er.view.diagram.menu.ContextMenu;
+
+/**
+ * Hiding and showing attributes: a hidden attribute and its edge are neither painted nor found
+ * under the mouse, and a hidden attribute that is selected is shown dimmed.
+ */
+class DiagramTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		Gui.start();
+	}
+
+	@Test
+	void hiddenAttributesAreNotShownUnlessSelected() throws Exception {
+		Gui.click("menu.file.new");
+		Project p = Project.getCurrentProject();
+		Diagram d = p.getDiagram();
+		DiagramModel m = p.getModel();
+		AttributeModel[] a = new AttributeModel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			// entity and attribute inside the view, one above the other
+			double scale = m.getScaleSize();
+			Point o = d.getOffset();
+			EntityModel e = m.newEntity();
+			e.setPosition(new Anchor.PointAnchor((o.x + 40) / scale, (o.y + 160) / scale));
+			m.addEntity(e);
+			a[0] = m.newAttribute();
+			a[0].setPosition(new Anchor.PointAnchor((o.x + 40) / scale, (o.y + 40) / scale));
+			m.addAttribute(a[0]);
+			e.dock(a[0].getAttributeEdge(), 1);
+		});
+		Attribute attribute = (Attribute) d.getComponent(a[0]);
+		AttributeEdge edge = (AttributeEdge) d.getComponent(a[0].getAttributeEdge());
+		Rectangle b = attribute.getRenderer().getBounds();
+		Point at = new Point((int) b.getCenterX(), (int) b.getCenterY());
+		assertSame(attribute, d.getComponent(at));
+
+		clickDiagramMenu(d, "property.hideAttributes");
+		assertEquals(-1, attribute.getRenderer().getVisibility());
+		assertEquals(-1, edge.getRenderer().getVisibility());
+		assertNull(d.getComponent(at));
+
+		SwingUtilities.invokeAndWait(() -> p.getMarker().select(attribute));
+		assertEquals(0, attribute.getRenderer().getVisibility());
+		assertEquals(0, edge.getRenderer().getVisibility());
+
+		clickDiagramMenu(d, "property.showAttributes");
+		assertEquals(1, attribute.getRenderer().getVisibility());
+		assertEquals(1, edge.getRenderer().getVisibility());
+		assertSame(attribute, d.getComponent(at));
+	}
+
+	/** Clicks an item of the menu a right click on empty space opens. */
+	private static void clickDiagramMenu(Diagram d, String key) throws Exception {
+		String text = PropertyUtilities.getMessage(key);
+		SwingUtilities.invokeAndWait(() -> Gui.find(ContextMenu.getContextMenu(d, MouseEvent.BUTTON3),
+				JMenuItem.class, i -> text.equals(i.getText())).doClick(0));
+	}
+}
