@@ -3,6 +3,7 @@ package er.view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Window;
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Future;
 import java.util.stream.Collectors;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import er.Gui;
 import er.Project;
+import er.control.IO;
 import er.model.BusinessRuleModel;
 import er.model.DiagramModel;
 import er.util.PropertyUtilities;
@@ -45,13 +47,11 @@ class BusinessRulesDialogTest {
 		SwingUtilities.invokeAndWait(() -> button.doClick(0));
 	}
 
-	@Test
-	void rulesAreAddedChangedAndRemovedAsStepsThatUndoTakesBack() throws Exception {
-		Gui.click("menu.file.new");
-		DiagramModel m = Project.getCurrentProject().getModel();
+	private Future<?> openDialog() throws Exception {
 		String tip = PropertyUtilities.getMessage("label.businessrules");
 		AbstractButton icon = Gui.find(IconBar.getInstance(), AbstractButton.class, b -> tip.equals(b.getToolTipText()));
 		Future<?> open = Gui.later(() -> icon.doClick(0));
+		dialog = null;
 		Gui.waitFor(() -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof BusinessRulesDialog && w.isShowing()) {
@@ -60,6 +60,14 @@ class BusinessRulesDialogTest {
 			}
 			return dialog != null;
 		});
+		return open;
+	}
+
+	@Test
+	void rulesAreAddedChangedAndRemovedAsStepsThatUndoTakesBack() throws Exception {
+		Gui.click("menu.file.new");
+		DiagramModel m = Project.getCurrentProject().getModel();
+		Future<?> open = openDialog();
 
 		type("Every order has a customer.");
 		press("label.add");
@@ -79,5 +87,22 @@ class BusinessRulesDialogTest {
 		assertEquals(List.of("Every order has a customer."), texts(m));
 		Gui.click("menu.edit.backward");
 		assertEquals(List.of(), texts(m));
+	}
+
+	@Test
+	void aRuleOfAnOpenedDiagramIsChangedAsAStepThatUndoTakesBack() throws Exception {
+		SwingUtilities.invokeAndWait(() -> IO.open(new File(getClass().getResource("/er/every-element.eer").getFile())));
+		DiagramModel m = Project.getCurrentProject().getModel();
+		List<String> before = texts(m);
+		Future<?> open = openDialog();
+		JList<?> list = Gui.find(dialog, JList.class, l -> true);
+		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+		type("Changed rule.");
+		press("label.edit");
+		press("label.close");
+		open.get();
+		assertEquals("Changed rule.", texts(m).get(0));
+		Gui.click("menu.edit.backward");
+		assertEquals(before, texts(m));
 	}
 }
