@@ -2,17 +2,22 @@ package er;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Future;
@@ -27,6 +32,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import er.control.Scaler;
+import er.model.Anchor;
+import er.model.AttributeModel;
 import er.model.DiagramModel;
 import er.model.EntityModel;
 import er.util.PropertyUtilities;
@@ -77,8 +84,16 @@ class JobsTest {
 		assertEquals(1 - notation, p.getModel().getNotation());
 		Gui.click("menu.edit.backward");
 		assertEquals(notation, p.getModel().getNotation());
+		// the palette follows undo and redo too
+		assertEquals(notation == 1, paletteHasIsA());
 		Gui.click("menu.edit.forward");
 		assertEquals(1 - notation, p.getModel().getNotation());
+		assertEquals(notation == 0, paletteHasIsA());
+	}
+
+	private static boolean paletteHasIsA() {
+		String isA = PropertyUtilities.getMessage("name.isARelationshipSpot");
+		return Gui.find(Elements.getInstance(), Elements.Element.class, e -> isA.equals(e.getName())) != null;
 	}
 
 	@Test
@@ -94,6 +109,12 @@ class JobsTest {
 		assertEquals(100 + step, slider.getValue());
 		SwingUtilities.invokeAndWait(() -> slider.setValue(50));
 		assertEquals(50 * size / 100, p.getModel().getScaleSize());
+		// a wheel notch over the drawing field, as the window receives it, is one step of ten
+		MainFrame frame = MainFrame.getInstance();
+		Point at = SwingUtilities.convertPoint(p.getDiagram(), 10, 10, frame);
+		SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new MouseWheelEvent(frame, MouseEvent.MOUSE_WHEEL, 0, 0,
+				at.x, at.y, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, -1)));
+		assertEquals(60 * size / 100, p.getModel().getScaleSize());
 		// the slider keeps the scale within its configured bounds
 		SwingUtilities.invokeAndWait(() -> Scaler.getInstance().setScaleSize(10000));
 		assertEquals(Integer.parseInt(PropertyUtilities.getConfig("size.max%")) * size / 100, p.getModel().getScaleSize());
@@ -132,6 +153,52 @@ class JobsTest {
 		assertSame(entity, p.getMarker().getClickedComponent().getModel());
 		Gui.clickIcon("label.correct");
 		assertFalse(ErrorSummaryFrame.getInstance().isShowing());
+	}
+
+	@Test
+	void autoCorrectColoursFollowEachEditAndUndo() throws Exception {
+		Project p = newDiagram();
+		DiagramModel model = p.getModel();
+		EntityModel entity = model.newEntity();
+		entity.setPosition(new Anchor.PointAnchor(3, 3));
+		AttributeModel attribute = model.newAttribute();
+		SwingUtilities.invokeAndWait(() -> model.addEntity(entity));
+		Gui.clickIcon("label.autocorrect");
+		try {
+			// an entity without attributes is coloured; its first attribute clears the colour, undo brings it back
+			Color marked = shownColour(p, entity);
+			SwingUtilities.invokeAndWait(() -> {
+				p.getDiagram().setWaitForDrawing(true);
+				model.addAttribute(attribute);
+				entity.dock(attribute.getAttributeEdge(), 1);
+				p.getDiagram().setWaitForDrawing(false);
+			});
+			assertNotEquals(marked, shownColour(p, entity));
+			Gui.click("menu.edit.backward");
+			assertEquals(marked, shownColour(p, entity));
+		} finally {
+			Gui.clickIcon("label.autocorrect");
+		}
+	}
+
+	/** The colour the drawing field shows inside the node, once the painter thread has drawn. */
+	private static Color shownColour(Project p, EntityModel entity) throws Exception {
+		Thread.sleep(300);
+		Color[] colour = new Color[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle b = p.getDiagram().getComponent(entity).getRenderer().getBounds();
+			Point at = p.getDiagram().convertPointBack(new Point(b.x + b.width / 4, b.y + b.height / 4));
+			colour[0] = new Color(((BufferedImage) p.getDiagram().getBuffer()).getRGB(at.x, at.y));
+		});
+		return colour[0];
+	}
+
+	@Test
+	void graphicsTechniqueIsChosenInTheViewMenu() throws Exception {
+		Gui.click("menu.view.graphics.technique.direct");
+		assertEquals("true", PropertyUtilities.getConfig("setting.graphics.directpainting"));
+		Gui.click("menu.view.graphics.technique.swing");
+		assertEquals("false", PropertyUtilities.getConfig("setting.graphics.directpainting"));
 	}
 
 	@Test

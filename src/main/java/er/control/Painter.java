@@ -16,6 +16,8 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.util.concurrent.locks.LockSupport;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Paints the diagram of the current project. instantPaint renders it into the diagram's buffer at
  * once; the thread itself, woken by ActionControl, repaints the widget once more after
@@ -45,10 +47,13 @@ public class Painter extends Thread{
 					interrupt();
 				}
 			}
-			Project project = DrawingField.getInstance().getCurrentProject();
-			if(project != null){
-				project.getDiagram().repaint();
-			}
+			// The listeners woken together with this thread, such as the model check after an
+			// undo step, have run by now, so the diagram is rendered anew with their results.
+			SwingUtilities.invokeLater(new Runnable(){
+				public void run(){
+					instantPaint();
+				}
+			});
 		}
 	}
 	

@@ -90,5 +90,7 @@ public class Scaler extends MouseAdapter {
 		// One wheel notch towards the user (rotation -1) adds 10 to the slider. The slider must be
 		// set before wheel events arrive.
 		scaleSlider.setValue(scaleSlider.getValue() + (int)(-10.0 * e.getPreciseWheelRotation()) );
+		// Consumed, or the window gets the notch a second time after the drawing field passed it on.
+		e.consume();
 	}
 }

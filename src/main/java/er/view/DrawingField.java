@@ -95,6 +95,9 @@ public class DrawingField extends JPanel {
 
       requestFocusInWindow();
       repaint();
+      // The renderers share one hit-test map, made from the last diagram painted, so the shown one
+      // is painted anew.
+      currentProject.getDiagram().draw();
 
       ModelChecker.getInstance().autoCheck(project.getModel());
     }

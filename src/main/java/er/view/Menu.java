@@ -463,6 +463,7 @@ public class Menu extends JMenuBar {
 		ButtonGroup group = new ButtonGroup();
 		group.add(viewGraphicsTechniqueDirect);
 		group.add(viewGraphicsTechniqueSwing);
+		viewGraphics.add(viewGraphicsTechnique);
 		
 		// Verzögerung.
 		viewGraphicsDelay = new JMenu(PropertyUtilities.getMessage("menu.view.graphics.delay"));

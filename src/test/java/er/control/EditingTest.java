@@ -132,6 +132,23 @@ class EditingTest {
 	}
 
 	@Test
+	void clickHitsTheDiagramShownAgainAfterAnother() throws Exception {
+		Gui.click("menu.file.new");
+		Project other = Project.getCurrentProject();
+		SwingUtilities.invokeAndWait(() -> {
+			EntityModel far = other.getModel().newEntity();
+			far.setPosition(new Anchor.PointAnchor(20, 15));
+			other.getModel().addEntity(far);
+		});
+		Gui.click("menu.diagram.trim");
+		// the painter thread has drawn the other diagram, scrolled elsewhere, last
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(() -> Project.setCurrentProject(p));
+		Mouse.click(d, Mouse.at(view(e2)));
+		assertEquals(Set.of(e2), selected());
+	}
+
+	@Test
 	void draggedNodeMovesAndMoveIsUndone() throws Exception {
 		Anchor.PointAnchor before = e3.getPosition();
 		Point from = Mouse.at(view(e3));

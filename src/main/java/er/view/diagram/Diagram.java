@@ -19,6 +19,7 @@ import er.model.SpecializationEdgeModel;
 import er.model.changeevents.DiagramChangeEvents;
 import er.model.changeevents.ModelChangeEvent;
 import er.util.ViewUpdater;
+import er.view.Elements;
 import er.view.diagram.control.DiagramController;
 import er.view.diagram.rendering.DiagramRenderer;
 
@@ -325,6 +326,9 @@ public class Diagram extends JComponent implements ViewUpdater.ModelListener
         {
             for (Component component : getAllComponents())
                 component.modelChanged(mce);
+            // Undo and redo set the notation without switchNotation, so the palette follows here.
+            if (mce instanceof DiagramChangeEvents.SetNotation)
+                Elements.getInstance().changeActiveNotation(getModel().getNotation());
         }
         else if (mce.getClass() == ModelChangeEvent.SetValueEvent.class && mce.getSource() == getModel())
         {
