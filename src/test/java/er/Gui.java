@@ -162,7 +162,8 @@ public final class Gui {
 		SwingUtilities.invokeAndWait(() -> {
 			if (filterKey != null) {
 				for (FileFilter filter : chooser.getChoosableFileFilters()) {
-					if (filter.getDescription().startsWith(PropertyUtilities.getMessage(filterKey))) {
+					String description = PropertyUtilities.getMessage(filterKey);
+					if (filter.getDescription().equals(description) || filter.getDescription().startsWith(description + " (")) {
 						chooser.setFileFilter(filter);
 					}
 				}

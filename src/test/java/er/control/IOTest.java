@@ -64,6 +64,30 @@ class IOTest {
 		SwingUtilities.invokeAndWait(() -> IO.open(file));
 		assertEquals("plan", Project.getCurrentProject().getModel().getName());
 		assertTrue(Project.getCurrentProject() != p);
+		// compressed: a ZIP holding the diagram, opened the same way
+		File zip = export("menu.file.saveAs", "file.ceer", "plan-compressed.eer", null);
+		assertEquals("PK", Files.readString(zip.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1).substring(0, 2));
+		SwingUtilities.invokeAndWait(() -> IO.open(zip));
+		assertEquals("plan", Project.getCurrentProject().getModel().getName());
+	}
+
+	@Test
+	void autosaveWritesEveryEdit() throws Exception {
+		Gui.click("menu.file.new");
+		Project p = Project.getCurrentProject();
+		File file = export("menu.file.saveAs", "file.eer", "autosave.eer", null);
+		Gui.click("menu.file.autosave");
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				p.getDiagram().setWaitForDrawing(true);
+				p.getModel().setDescription("saved by itself");
+				p.getDiagram().setWaitForDrawing(false);
+			});
+			Gui.waitFor(() -> Files.readString(file.toPath()).contains("saved by itself"));
+			assertFalse(p.getHistory().isModified());
+		} finally {
+			Gui.click("menu.file.autosave");
+		}
 	}
 
 	@Test
