@@ -194,6 +194,14 @@ class JobsTest {
 	}
 
 	@Test
+	void aboutShowsTheVersion() throws Exception {
+		Future<?> about = Gui.later(() -> Gui.menuItem("menu.help.about").doClick(0));
+		Gui.answer(PropertyUtilities.getMessage("menu.help.about.text").replace("<version>", PropertyUtilities.getMessage("version")),
+				JOptionPane.OK_OPTION);
+		about.get();
+	}
+
+	@Test
 	void graphicsTechniqueIsChosenInTheViewMenu() throws Exception {
 		Gui.click("menu.view.graphics.technique.direct");
 		assertEquals("true", PropertyUtilities.getConfig("setting.graphics.directpainting"));
