@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Paints the diagram of the current project. instantPaint renders it into the diagram's buffer at
- * once; the thread itself, woken by ActionControl, repaints the widget once more after
+ * once; the thread itself, woken by ActionControl, renders it once more after
  * setting.graphics.delay milliseconds.
  */
 public class Painter extends Thread{

@@ -24,8 +24,6 @@ public interface ComponentModel extends ViewUpdater.ChangableModel, ModelChecker
 
 	void setBackground(Color background);
 
-	boolean isValid();
-
 	void setValid(boolean valid);
 
 }

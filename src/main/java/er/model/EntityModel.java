@@ -23,8 +23,6 @@ public interface EntityModel extends DescribableNodeModel {
 
 	Collection<? extends RelationshipModel> getRelationships();
 
-	Collection<? extends EntityModel> getSuperEntities();
-
 	Collection<? extends EntityModel> getSubEntities();
 
 	boolean isWeak();

@@ -16,8 +16,6 @@ public interface RelationshipModel extends DescribableNodeModel {
 
 	Collection<? extends AttributeModel> getAttributes();
 
-	Collection<? extends EntityModel> getInvolvedEntites();
-
 	boolean isIdentifying();
 
 }
