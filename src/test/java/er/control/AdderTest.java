@@ -172,7 +172,7 @@ class AdderTest {
 		SpecializationEdgeModel s = (SpecializationEdgeModel) p.getMarker().getClickedComponent().getModel();
 		assertSame(sup, s.getSuperEntity());
 		assertSame(sub, s.getSubEntity());
-		assertTrue(sub.getSuperEntities().contains(sup));
+		assertTrue(sub.getSpecializationEdges().contains(s));
 	}
 
 	@Test
