@@ -278,7 +278,10 @@ public class Adder extends MouseInputAdapter{
 			}
 		}
 		reset();
-		project.getMarker().click(added);
+		// Selected as a press selects, so the Properties panel shows it; no release follows to
+		// drop the dummies the press makes for dragging.
+		project.getMarker().pressOn(added);
+		project.getMover().clearDummyComponents();
 		diagram.setWaitForDrawing(false);
 		Elements.getInstance().selectElement(null);
 	}
@@ -317,7 +320,8 @@ public class Adder extends MouseInputAdapter{
 				node.actualizeEdgeDocking(model);
 			}
 			reset();
-			project.getMarker().click(diagram.getComponent(model));
+			project.getMarker().pressOn(diagram.getComponent(model));
+			project.getMover().clearDummyComponents();
 			diagram.setWaitForDrawing(false);
 			Elements.getInstance().selectElement(null);
 		}

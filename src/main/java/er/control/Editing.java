@@ -304,10 +304,15 @@ public class Editing {
 		Diagram diagram = project.getDiagram();
 		Collection<Component> selected = marker.getSelectedComponents();
 		diagram.setWaitForDrawing(true);
+		// All deselections come first: one after a selection would move the marker's clicked
+		// component away from the one just selected, which keeps its clicked flag.
 		for(Component component : diagram.getAllComponents()){
 			if(selected.contains(component)){
 				marker.deselect(component);
-			}else{
+			}
+		}
+		for(Component component : diagram.getAllComponents()){
+			if(!selected.contains(component)){
 				marker.select(component);
 			}
 		}

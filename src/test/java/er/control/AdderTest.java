@@ -32,8 +32,10 @@ import er.model.SpecializationEdgeModel;
 import er.util.PropertyUtilities;
 import er.view.Elements;
 import er.view.MainFrame;
+import er.view.Properties;
 import er.view.diagram.Diagram;
 import er.view.diagram.Node;
+import er.view.properties.ComponentProperties;
 
 /**
  * Adding elements from the palette and the middle-click menu, placed with the mouse on the
@@ -75,7 +77,12 @@ class AdderTest {
 		assertFalse(tool(index).isSelected());
 		ComponentModel added = p.getMarker().getClickedComponent().getModel();
 		assertTrue(type.isInstance(added));
+		assertSame(added, shownInProperties());
 		return type.cast(added);
+	}
+
+	private ComponentModel shownInProperties() {
+		return ((ComponentProperties) Properties.getInstance().getComponent(0)).getModel();
 	}
 
 	private Node view(ComponentModel model) {
@@ -155,6 +162,7 @@ class AdderTest {
 		assertFalse(d.isInDockingMode());
 		assertTrue(p.getMarker().getNodesInDockMode().isEmpty());
 		RelationshipEdgeModel edge = (RelationshipEdgeModel) p.getMarker().getClickedComponent().getModel();
+		assertSame(edge, shownInProperties());
 		assertSame(e, edge.getNode(0));
 		assertSame(r, edge.getNode(1));
 		assertTrue(e.getRelationshipEdges().contains(edge));

@@ -124,11 +124,21 @@ class EditingTest {
 		assertEquals(Set.of(e1, e2), selected());
 		Mouse.menu("menu.edit.invertSelection");
 		assertEquals(Set.of(e3, a, a.getAttributeEdge()), selected());
+		assertOnlyMarkersClickedComponentIsClicked();
+		Mouse.menu("menu.edit.invertSelection");
+		assertEquals(Set.of(e1, e2), selected());
+		assertOnlyMarkersClickedComponentIsClicked();
 		Mouse.menu("menu.edit.selectAll");
 		assertEquals(5, selected().size());
 		Mouse.menu("menu.edit.invertSelection");
 		assertTrue(selected().isEmpty());
 		assertNull(p.getMarker().getClickedComponent());
+	}
+
+	/** The renderer draws one clicked component only, so a second one would not be drawn. */
+	private void assertOnlyMarkersClickedComponentIsClicked() {
+		assertEquals(Set.of(p.getMarker().getClickedComponent()),
+				d.getAllComponents().stream().filter(Component::isClicked).collect(Collectors.toSet()));
 	}
 
 	@Test
