@@ -7,6 +7,8 @@ import er.model.changeevents.BusinessRuleChangeEvents;
 import er.model.changeevents.ModelChangeEvent;
 import er.util.ViewUpdater;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -56,6 +58,14 @@ public class BusinessRule implements BusinessRuleModel, Serializable {
        text = copy.text;
        updater = new ViewUpdater(this);
     } 
+
+    /**
+     * The updater is not serialized, so a deserialized rule gets a new one.
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+       in.defaultReadObject();
+       updater = new ViewUpdater(this);
+    }
 
     /**
      * @see ModelElement#copy()

@@ -7,6 +7,8 @@ import er.model.errors.ModelError;
 import er.util.ViewUpdater;
 
 import java.awt.Color;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -44,6 +46,16 @@ public abstract class Component implements ComponentModel, Serializable {
 		valid = copy.valid;
 		diagram = copy.diagram;
 		updater = new ViewUpdater(this);
+	}
+	
+	/**
+	 * The transient fields are not serialized, so a deserialized component gets a fresh updater
+	 * with no listeners and an empty error list.
+	 */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		updater = new ViewUpdater(this);
+		lastErrors = new ArrayList<ModelError>();
 	}
 	
 	/**

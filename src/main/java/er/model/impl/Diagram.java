@@ -27,6 +27,8 @@ import er.view.MainFrame;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,7 +47,7 @@ public class Diagram implements DiagramModel, ViewUpdater.ModelListener, Seriali
 	private String description;
 	private int scaleSize, fontSize;
 	/**
-	 * This field is not serialized; the constructor creates it.
+	 * This field is not serialized; the constructor and readObject create it.
 	 */
 	private transient ViewUpdater updater;
 	private Collection<Entity> entities;
@@ -110,6 +112,11 @@ public class Diagram implements DiagramModel, ViewUpdater.ModelListener, Seriali
 
 	public Diagram copy() {
 		return new Diagram(this);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		updater = new ViewUpdater(this);
 	}
 
 	public String getDescription() {

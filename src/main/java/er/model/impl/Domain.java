@@ -7,6 +7,8 @@ import er.model.changeevents.ModelChangeEvent;
 import er.util.Util;
 import er.util.ViewUpdater;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,6 +79,14 @@ public class Domain implements DomainModel, Serializable{
 		this.datatype = copy.datatype.copy();
 		this.restrictions = new HashMap<>(copy.restrictions);
 		this.def = copy.def;
+		this.updater = new ViewUpdater(this);
+	}
+	
+	/**
+	 * the updater is not serialized, so a deserialized domain gets a new one
+	 */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException{
+		in.defaultReadObject();
 		this.updater = new ViewUpdater(this);
 	}
 	

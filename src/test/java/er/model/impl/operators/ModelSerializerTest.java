@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
 
 import er.model.impl.Diagram;
+import er.model.impl.Domain;
 
 /**
  * Saving and opening again keeps every element of a diagram.
@@ -40,5 +44,22 @@ class ModelSerializerTest {
 		assertEquals(Arrays.asList(lines(file)), Arrays.asList(lines(saved)));
 		// opening validates the saved file again
 		assertEquals(Arrays.asList(lines(saved)), Arrays.asList(lines(save(new ModelBuilder().buildDiagram(new ByteArrayInputStream(saved))))));
+	}
+
+	/** Edits of elements read back from Java serialization reach their (new, empty) updaters. */
+	@Test
+	void diagramAndDomainReadBackFromJavaSerializationTakeEdits() throws Exception {
+		Diagram diagram;
+		try (InputStream in = getClass().getResourceAsStream("/er/every-element.eer")) {
+			diagram = new ModelBuilder().buildDiagram(in);
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(new Object[] { diagram, diagram.getAttributes().iterator().next().getDomain() });
+		Object[] read = (Object[]) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		Diagram copy = (Diagram) read[0];
+		copy.setName("Copy");
+		copy.getEntities().iterator().next().setName("Copy");
+		copy.getBusinessRules().iterator().next().setText("Copy");
+		((Domain) read[1]).setRestrictions(new HashMap<>());
 	}
 }
