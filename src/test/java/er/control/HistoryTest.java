@@ -26,6 +26,7 @@ import er.model.GeneralizationSpotModel;
 import er.model.RelationshipEdgeModel;
 import er.model.RelationshipModel;
 import er.model.SpecializationEdgeModel;
+import er.model.changeevents.ModelChangeEvent;
 
 /**
  * Undo and redo of every kind of model edit, each made as one step the way the controllers make
@@ -157,6 +158,11 @@ class HistoryTest {
 		}, () -> a.getDomain().getDatatype().getName());
 		undoRedo(() -> rule.setText("Every person has a name."), rule::getText);
 		undoRedo(() -> rule.setType(4), rule::getType);
+	}
+
+	@Test
+	void eventsWithTheSameNullDetailAreEqual() {
+		assertEquals(new ModelChangeEvent.SetValueEvent<>(m, 0, "Person", null), new ModelChangeEvent.SetValueEvent<>(m, 0, "Person", null));
 	}
 
 	@Test

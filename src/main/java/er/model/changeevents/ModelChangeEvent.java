@@ -2,6 +2,8 @@ package er.model.changeevents;
 
 import er.util.ViewUpdater;
 
+import java.util.Objects;
+
 /**
  * This class represents an abstract root-class for all ModelChangeEvents.
  * @param <S>
@@ -39,8 +41,9 @@ public abstract class ModelChangeEvent<S extends ViewUpdater.ChangableModel> ext
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		// Source is compared by identity, key by value and details element by element with equals.
-		// A null details array or a null detail throws, and the catch turns that into "not equal".
+		// Source is compared by identity, key by value and details element by element with equals,
+		// where a null detail equals only a null detail. A null details array throws, and the catch
+		// turns that into "not equal".
 		try {
 			// check if obj is a ModelChangeEvent
 			if (!(obj instanceof ModelChangeEvent<?>))
@@ -61,12 +64,11 @@ public abstract class ModelChangeEvent<S extends ViewUpdater.ChangableModel> ext
 				return false;
 			// check if all details are equal
 			for (int i = 0; i < thisDetails.length; i++)
-				b &= thisDetails[i].equals(mceDetails[i]);
+				b &= Objects.equals(thisDetails[i], mceDetails[i]);
 			// The loop does not stop early, so equals runs on every pair even after a mismatch.
 			return b;
 		} catch (NullPointerException exc) {
-			// The trace is printed every time a null value is compared, for example a
-			// SetValueEvent whose old value is null.
+			// The trace is printed every time an event without a details array is compared.
 			exc.printStackTrace();
 			return false;
 		}
