@@ -233,9 +233,10 @@ public class Relationship extends DescribableNode
                     r = attributeEdges.add(aEdge);
                     if (r) {
                         // If the edge rejects the anchor, the edge is taken out of the list again,
-                        // so the list and the edge's anchor keep agreeing.
+                        // so the list and the edge's anchor keep agreeing, and false is returned.
                         if (!aEdge.setAnchor(new Anchor.NodeAnchor(this), 1)) {
                             attributeEdges.remove(aEdge);
+                            r = false;
                             new Exception("anchor not excepted").printStackTrace();
                         }
                     }
@@ -263,6 +264,7 @@ public class Relationship extends DescribableNode
                 if (r) {
                     if (!con.setAnchor(new Anchor.NodeAnchor(this), edgeEnd)) {
                         relationshipEdges.remove(con);
+                        r = false;
                         new Exception("anchor not excepted").printStackTrace();
                     }
                 }

@@ -1,5 +1,6 @@
 package er.model.impl.marshalling;
 
+import er.model.Anchor;
 import er.model.impl.Entity;
 import er.model.impl.RelationshipEdge;
 
@@ -45,7 +46,8 @@ class ExtendedEntityRefElem extends EntityRefElem
 
   public <S extends RelationshipEdge> S unmarshal (S edge , IDMap idMap)
   {
-    unmarshal(new Entity() , idMap);
+    // The entity takes end 0; getEntity finds it at either end.
+    edge.setAnchor(new Anchor.NodeAnchor(unmarshal(new Entity() , idMap)) , 0);
     String cardTemp = getCardinalityAttr().unmarshal("" , idMap);
     // Any value other than "X" is passed to the edge unchanged.
     if ( cardTemp.equals( "X" ) )
