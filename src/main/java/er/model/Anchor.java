@@ -191,9 +191,8 @@ public interface Anchor extends Serializable {
 			if (anchor instanceof NodeAnchor) {
 				NodeAnchor n = (NodeAnchor) anchor;
 				node = n.node;
-				// Unlike setPointAnchor, this shares the other anchor's PointAnchor, so edits
-				// through either anchor show in both.
-				pointAnchor = n.pointAnchor;
+				// A copy, as in setPointAnchor, so the two anchors never share one PointAnchor.
+				pointAnchor = n.pointAnchor.copy();
 				position = n.position;
 				side = n.side;
 

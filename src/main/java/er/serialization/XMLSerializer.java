@@ -52,12 +52,19 @@ public class XMLSerializer
         final OutputStreamWriter osw = new OutputStreamWriter(fos, OUTPUT_ENCODING);
         final BufferedWriter bw = new BufferedWriter(osw);
 
-        outputter.output(doc, bw);
-        // Closing the BufferedWriter flushes the buffered text and also closes the wrapped writer
-        // and stream, so the next two closes repeat that step.
-        bw.close();
-        osw.close();
-        fos.close();
+        try
+        {
+            outputter.output(doc, bw);
+            // Closing the BufferedWriter flushes the buffered text and also closes the wrapped writer
+            // and stream, so the next two closes repeat that step.
+            bw.close();
+            osw.close();
+        }
+        finally
+        {
+            // The file is closed also when writing fails.
+            fos.close();
+        }
     }
 
     /**

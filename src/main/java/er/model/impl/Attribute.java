@@ -269,9 +269,11 @@ public class Attribute extends DescribableNode implements AttributeModel, Serial
 				if(n == null || n.undock(edge))
 					r = dockedAttributeEdges.add((AttributeEdge)edge);
 				if(r) {
-					// If the edge rejects the node anchor, the edge is taken back out of the list.
+					// If the edge rejects the node anchor, the edge is taken back out of the list
+					// and false is returned.
 					if(!edge.setAnchor(new Anchor.NodeAnchor(this), 1)) {
 						dockedAttributeEdges.remove(edge);
+						r = false;
 						new Exception("anchor not excepted").printStackTrace();
 					}
 				}
@@ -317,7 +319,9 @@ public class Attribute extends DescribableNode implements AttributeModel, Serial
 			return true;
 		Iterator<AttributeEdge> iter = getDockedAttributeEdges().iterator();
 		while(iter.hasNext()) {
-			if(iter.next().getAttribute().consistsOff(childAttribute))
+			Attribute attribute = iter.next().getAttribute();
+			// Child edges without an attribute are skipped, as in getAttributes.
+			if(attribute != null && attribute.consistsOff(childAttribute))
 				return true;
 		}
 		return false;

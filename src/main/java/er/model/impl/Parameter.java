@@ -53,10 +53,10 @@ public class Parameter implements ParameterModel, Serializable {
      */
     @Override
     public boolean equals(Object obj) {
-        // Only names are compared. A non-Parameter is not equal because the cast fails. hashCode
-        // also uses only the name, so the two agree.
+        // Only names are compared. Null is not equal, and a non-Parameter is not equal because the
+        // cast fails. hashCode also uses only the name, so the two agree.
         try {
-            return name.equals(((Parameter) obj).name);
+            return obj != null && name.equals(((Parameter) obj).name);
         } catch (ClassCastException e) {
             return false;
         }
