@@ -75,8 +75,8 @@ public class History implements ViewUpdater.ModelListener {
 
     public synchronized boolean isModified() {
         System.out.println("debug3" + "pointer: " + pointer + "\t" + "savePointer: " + savePointer);
-        // savePointer is -1 once the saved state was discarded from the redo branch, so the
-        // project counts as modified until it is saved again.
+        // savePointer is -1 once the saved state was discarded from the redo branch or merged
+        // with a later change, so the project counts as modified until it is saved again.
         return (pointer >= 0 && pointer != savePointer);
     }
 
@@ -91,6 +91,8 @@ public class History implements ViewUpdater.ModelListener {
     public synchronized boolean stepBackward() {
         if(!canStepBackward()) return false;
         Editing.getInstance().finishTextEditing(project);
+        // Events not yet recorded become a step of their own first, so this undo takes them back.
+        admitRecording();
         // While this is set, modelChanged ignores the events fired by undo. Otherwise they would
         // be recorded as new changes.
         inProgress = true;
@@ -118,6 +120,9 @@ public class History implements ViewUpdater.ModelListener {
     public synchronized boolean stepForward() {
         if(!canStepForward()) return false;
         Editing.getInstance().finishTextEditing(project);
+        // Events not yet recorded are a new step, which ends the redo branch.
+        admitRecording();
+        if(!canStepForward()) return false;
         inProgress = true;
         // Pre-increment: the next state is the one to reapply. Its events are redone in recorded
         // order.
@@ -221,6 +226,9 @@ public class History implements ViewUpdater.ModelListener {
                             // original old value straight to the newest value. For example, A to B
                             // followed by B to C becomes A to C, so one undo returns to A. Nothing
                             // is added to stateEvents, so admitRecording finds no pending change.
+                            // Merged into the saved state, the saved value is gone from the
+                            // history, so the project counts as modified until it is saved again.
+                            if (savePointer == pointer) savePointer = -1;
                             lastEvents.set(0, unionEvent);
                             if (autosave) project.getIo().save();
                             updateViews();
@@ -255,6 +263,7 @@ public class History implements ViewUpdater.ModelListener {
                                 unionEvent = AttributeChangeEvents.getInstance().createSetNameEvent(
                                         (AttributeModel)e.getSource(), newEvent.getNewValue(), lastEvent.getOldValue());
                             }
+                            if (savePointer == pointer) savePointer = -1;
                             lastEvents.set(0, unionEvent);
                             if (autosave) project.getIo().save();
                             updateViews();
@@ -283,6 +292,7 @@ public class History implements ViewUpdater.ModelListener {
                                 unionEvent = new DiagramChangeEvents.SetScaleSize<>((DiagramModel) e.getSource(),
                                         newEvent.getNewValue(), lastEvent.getOldValue());
                             }
+                            if (savePointer == pointer) savePointer = -1;
                             lastEvents.set(0, unionEvent);
                             if (autosave) project.getIo().save();
                             updateViews();
@@ -311,6 +321,7 @@ public class History implements ViewUpdater.ModelListener {
                                 unionEvent = new DiagramChangeEvents.SetNotation<>((DiagramModel) e.getSource(),
                                         newEvent.getNewValue(), lastEvent.getOldValue());
                             }
+                            if (savePointer == pointer) savePointer = -1;
                             lastEvents.set(0, unionEvent);
                             if (autosave) project.getIo().save();
                             updateViews();

@@ -216,6 +216,16 @@ class EditingTest {
 		});
 		assertNull(editor());
 		assertEquals("A", e1.getName());
+		// so does redo, and the edit leaves nothing to redo
+		SwingUtilities.invokeAndWait(() -> {
+			Editing.getInstance().setInplaceEditing(p, view(e1));
+			editor().setText("Z");
+			p.getHistory().stepForward();
+		});
+		assertNull(editor());
+		assertEquals("Z", e1.getName());
+		Mouse.menu("menu.edit.backward");
+		assertEquals("A", e1.getName());
 	}
 
 	@Test

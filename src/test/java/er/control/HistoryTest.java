@@ -178,5 +178,10 @@ class HistoryTest {
 		assertTrue(m.getEntities().isEmpty());
 		move(false);
 		assertEquals(name, m.getEntities().iterator().next().getName());
+		// a rename after saving merges with the saved one, yet leaves a change to save
+		step(() -> e.setName("A"));
+		SwingUtilities.invokeAndWait(() -> p.getHistory().setSaved());
+		step(() -> e.setName("B"));
+		assertTrue(p.getHistory().isModified());
 	}
 }
