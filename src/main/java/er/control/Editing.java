@@ -304,8 +304,6 @@ public class Editing {
 		Diagram diagram = project.getDiagram();
 		Collection<Component> selected = marker.getSelectedComponents();
 		diagram.setWaitForDrawing(true);
-		// All deselections come first: one after a selection would move the marker's clicked
-		// component away from the one just selected, which keeps its clicked flag.
 		for(Component component : diagram.getAllComponents()){
 			if(selected.contains(component)){
 				marker.deselect(component);
@@ -316,7 +314,7 @@ public class Editing {
 				marker.select(component);
 			}
 		}
-		// Deselecting keeps a clicked component; with nothing left selected it is cleared.
+		// With nothing left selected, nothing stays clicked.
 		if(marker.getSelectedComponents().isEmpty()){
 			marker.click(null);
 		}

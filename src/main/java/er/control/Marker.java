@@ -203,10 +203,12 @@ public class Marker implements ViewUpdater.ChangableModel {
             component.setSelected(false);
             selectedComponents.remove(component);
             Iterator<Component> iter = selectedComponents.iterator();
-            // The new clicked component is whichever one the hash set yields first, so it is
-            // arbitrary among the remaining selection.
-            if(iter.hasNext())
-                clickedComponent = iter.next();
+            // Only a deselected clicked component passes the click on: to whichever one the hash
+            // set yields first, so it is arbitrary among the remaining selection, or to none.
+            if(component == clickedComponent) {
+                clickedComponent = iter.hasNext() ? iter.next() : null;
+                if(clickedComponent != null) clickedComponent.setClicked(true);
+            }
         }
     }
 

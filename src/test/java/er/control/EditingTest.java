@@ -113,6 +113,11 @@ class EditingTest {
 		Mouse.click(d, new Point(5, 5));
 		assertTrue(selected().isEmpty());
 		assertNull(p.getMarker().getClickedComponent());
+		// Shift on the only selected component leaves none clicked
+		Mouse.click(d, Mouse.at(view(e3)));
+		Mouse.click(d, Mouse.at(view(e3)), MouseEvent.BUTTON1, InputEvent.SHIFT_DOWN_MASK);
+		assertTrue(selected().isEmpty());
+		assertNull(p.getMarker().getClickedComponent());
 	}
 
 	@Test
