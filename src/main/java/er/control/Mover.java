@@ -30,14 +30,17 @@ public class Mover extends MouseInputAdapter{
 	private Project project;
 	private Point coordinates;
 	private Point wholeDiff;
+	// Guards the drag offset in coordinates and wholeDiff, which a worker's re-sent drag event
+	// changes as well.
+	private final Object lock = new Object();
 	private HashMap<Component,Component> dummyComponents;
 	
-	private boolean dragEnabled;
+	private volatile boolean dragEnabled;
 	
 	private ExtensionThread extender = new ExtensionThread();
 	private TranslationThread translator = new TranslationThread();
-	private Thread currentThread = null;
-	private MouseEvent lastEvent = null;
+	private volatile Thread currentThread = null;
+	private volatile MouseEvent lastEvent = null;
 	
 
 	public Mover(Project project){
@@ -49,6 +52,8 @@ public class Mover extends MouseInputAdapter{
 		this.dragEnabled = false;
 		// Both workers start here and park at once. They stay parked until extendedDragging picks
 		// one and unparks it.
+		this.extender.setDaemon(true);
+		this.translator.setDaemon(true);
 		this.extender.start();
 		this.translator.start();
 	}
@@ -101,7 +106,7 @@ public class Mover extends MouseInputAdapter{
 			components.addAll(nodes);
 			if(!components.isEmpty()){
 				if(e.getButton() == MouseEvent.BUTTON1){
-					synchronized (coordinates) {
+					synchronized (lock) {
 						// A click without movement leaves wholeDiff at 0,0 and moves nothing.
 						if(!(wholeDiff.x == 0 && wholeDiff.y == 0))
 							for(Component component : components){
@@ -128,7 +133,7 @@ public class Mover extends MouseInputAdapter{
 	public void mousePressed(MouseEvent e){
 		if(e.getButton() == MouseEvent.BUTTON1 
 			|| e.getButton() == MouseEvent.BUTTON2){
-			synchronized (coordinates) {
+			synchronized (lock) {
 				// The start point is stored in diagram coordinates, and wholeDiff restarts at zero
 				// on every press.
 				coordinates = project.getDiagram().convertPoint(new Point(e.getX(),e.getY()));
@@ -136,6 +141,10 @@ public class Mover extends MouseInputAdapter{
 			}
 			dragEnabled = true;
 		}else{
+			// As after a pan's release, the first drag event of this pan only records its start
+			// point, not the point of an earlier left-button drag.
+			coordinates.x = 0;
+			coordinates.y = 0;
 			dragEnabled = true;
 		}
 	}
@@ -152,7 +161,7 @@ public class Mover extends MouseInputAdapter{
 		        Collection<Component> components = getDummyComponents();
 				if(!components.isEmpty()){
 					Point point;
-					synchronized(coordinates){
+					synchronized(lock){
 						point = project.getDiagram().getController().getMouseLocation();
 						// The step is the change since the last event. Example: last 100,50 and
 						// now 112,47 give 12,-3, which moves the dummies and is added to
@@ -236,7 +245,7 @@ public class Mover extends MouseInputAdapter{
     
     // Enlarges the drawing area while dragged components are near its border.
     private class ExtensionThread extends Thread{
-    	boolean running = true;
+    	volatile boolean running = true;
     	
     	@Override
     	public void run(){
@@ -248,7 +257,9 @@ public class Mover extends MouseInputAdapter{
     			// use the plain stripe width.
     			while((currentThread != this) || (e==null) || !dragEnabled || dummyComponents.isEmpty()){
     				running = false;
-    				LockSupport.park();
+    				// Checked again once running is cleared: an event that still saw it set has not
+    				// unparked this thread.
+    				if((currentThread != this) || (lastEvent==null) || !dragEnabled || dummyComponents.isEmpty()) LockSupport.park();
     				lastTime = 0;
     				running = true;
     				e = lastEvent;
@@ -312,7 +323,7 @@ public class Mover extends MouseInputAdapter{
     
     // Scrolls the view while dragging near its border.
     private class TranslationThread extends Thread{
-    	boolean running = false;
+    	volatile boolean running = false;
     	
     	@Override
     	public void run(){
@@ -323,7 +334,7 @@ public class Mover extends MouseInputAdapter{
     			// a selection box is dragged.
     			while((currentThread != this) || (e==null) || !dragEnabled){
     				running = false;
-    				LockSupport.park();
+    				if((currentThread != this) || (lastEvent==null) || !dragEnabled) LockSupport.park();
     				lastTime = 0;
     				running = true;
     				e = lastEvent;

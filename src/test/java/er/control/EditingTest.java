@@ -175,6 +175,22 @@ class EditingTest {
 		assertEquals(before, e3.getPosition());
 	}
 
+	@Test
+	void rightButtonPanAfterADragFollowsThePointerOnly() throws Exception {
+		Gui.click("menu.diagram.extend.right");
+		Gui.click("menu.diagram.extend.right");
+		Point from = Mouse.at(view(e3));
+		Mouse.drag(d, from, new Point(from.x + 60, from.y + 40));
+		int before = p.getViewPort().getHorizontalBar().getValue();
+		// the first drag event of a pan takes its start point, the second moves the view
+		Point start = new Point(from.x + 200, from.y);
+		Mouse.send(d, MouseEvent.MOUSE_PRESSED, start, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK, 1);
+		Mouse.send(d, MouseEvent.MOUSE_DRAGGED, new Point(start.x + 5, start.y), MouseEvent.NOBUTTON, InputEvent.BUTTON3_DOWN_MASK, 0);
+		Mouse.send(d, MouseEvent.MOUSE_DRAGGED, new Point(start.x + 12, start.y), MouseEvent.NOBUTTON, InputEvent.BUTTON3_DOWN_MASK, 0);
+		Mouse.send(d, MouseEvent.MOUSE_RELEASED, new Point(start.x + 12, start.y), MouseEvent.BUTTON3, 0, 1);
+		assertEquals(before + 7, p.getViewPort().getHorizontalBar().getValue());
+	}
+
 	private JTextField editor() {
 		return Gui.find(d, JTextField.class, f -> true);
 	}
