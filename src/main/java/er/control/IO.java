@@ -128,17 +128,26 @@ public class IO {
 						if (!entries.hasMoreElements()) {
 							// If no entry name ends with "eer", the block is left with `in` still
 							// the raw file stream and compressed false.
+							zipFile.close();
 							break zipbranch;
 						}
 						zipEntry = entries.nextElement();
 					} while (!zipEntry.getName().endsWith("eer"));
+					// The file stream is not read then; it is closed before `in` is replaced.
+					in.close();
 					in = new ByteArrayInputStream(Util.getBytes(zipFile.getInputStream(zipEntry)));
 					compressed = true;
 					zipFile.close();
 				} catch (Exception exc) {
 				}
 			}
-			DiagramModel diagram = ModelOperatorFactory.newInstance().createModelBuilder().buildDiagram(in);
+			DiagramModel diagram;
+			try {
+				diagram = ModelOperatorFactory.newInstance().createModelBuilder().buildDiagram(in);
+			} finally {
+				// Closed also when the file is not a valid diagram.
+				in.close();
+			}
 			Project project = new Project(diagram);
 			// The path is normalized to forward slashes, the form shown in messages and the title.
 			project.getIo().absolutePath = file.getAbsolutePath().replace("\\", "/");
@@ -146,7 +155,6 @@ public class IO {
 			Project.setCurrentProject(project);
 			path_LastOpen = file.getParent();
 			PropertyUtilities.setConfig("path.open", path_LastOpen);
-			in.close();
 		} catch (FileNotFoundException exc) {
 			JOptionPane.showMessageDialog(MainFrame.getInstance(),
 					PropertyUtilities.getMessage("message.file_not_found").replaceFirst("< file>", file.getAbsolutePath()
@@ -232,12 +240,17 @@ public class IO {
 			try {
 				if (compressed) {
 					ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f));
-					// The archive holds a single entry named like the file itself, e.g. "plan.eer"
-					// inside "plan.eer". open() finds it because the name ends with "eer".
-					zip.putNextEntry(new ZipEntry(f.getName()));
-					ModelOperatorFactory.newInstance().createModelSerializer().serialize(project.getModel(), zip);
-					zip.closeEntry();
-					zip.close();
+					try {
+						// The archive holds a single entry named like the file itself, e.g.
+						// "plan.eer" inside "plan.eer". open() finds it because the name ends with
+						// "eer".
+						zip.putNextEntry(new ZipEntry(f.getName()));
+						ModelOperatorFactory.newInstance().createModelSerializer().serialize(project.getModel(), zip);
+						zip.closeEntry();
+					} finally {
+						// Closed also when serialization fails.
+						zip.close();
+					}
 				} else {
 					ModelOperatorFactory.newInstance().createModelSerializer().serialize(project.getModel(), f);
 				}
@@ -291,10 +304,13 @@ public class IO {
 			try {
 				if (fc.getFileFilter() == ceerFilter) {
 					ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f));
-					zip.putNextEntry(new ZipEntry(f.getName()));
-					ModelOperatorFactory.newInstance().createModelSerializer().serialize(project.getModel(), zip);
-					zip.closeEntry();
-					zip.close();
+					try {
+						zip.putNextEntry(new ZipEntry(f.getName()));
+						ModelOperatorFactory.newInstance().createModelSerializer().serialize(project.getModel(), zip);
+						zip.closeEntry();
+					} finally {
+						zip.close();
+					}
 					compressed = true;
 				} else {
 					ModelOperatorFactory.newInstance().createModelSerializer().serialize(project.getModel(), f);
@@ -381,16 +397,19 @@ public class IO {
 					if (!lowered.endsWith(".svg")) {
 						path += ".svg";
 					}
+					// The image is made before the file is opened, so a failure opens none.
+					byte[] image = generateSVGImage();
 					FileOutputStream out = new FileOutputStream(path);
-					out.write(generateSVGImage());
+					out.write(image);
 					out.flush();
 					out.close();
 				} else {
 					if (!lowered.endsWith(".pdf")) {
 						path += ".pdf";
 					}
+					byte[] image = generatePDFImage();
 					FileOutputStream out = new FileOutputStream(path);
-					out.write(generatePDFImage());
+					out.write(image);
 					out.flush();
 					out.close();
 				}
@@ -523,6 +542,10 @@ public class IO {
 	private String generateHTML(boolean withHeader, String imgPath) {
 		BufferedReader in = new BufferedReader(new InputStreamReader(IO.class.getResourceAsStream("/er/doc_html_template.config")));
 		String template = getString(in);
+		try {
+			in.close();
+		} catch (IOException ex) {
+		}
 		if (!withHeader) {
 			// The template must contain "<BODY" and "</BODY>" exactly in this case; otherwise
 			// substring fails. Without the header, only the body element is kept.
@@ -551,8 +574,9 @@ public class IO {
 		if (imgPath != null) {
 			try {
 				File imageFile = new File(imgPath);
+				byte[] image = generateSVGImage();
 				FileOutputStream out = new FileOutputStream(imageFile);
-				out.write(generateSVGImage());
+				out.write(image);
 				out.flush();
 				out.close();
 				Rectangle bounds = project.getDiagram().getRenderer().getBounds();
