@@ -31,12 +31,13 @@ public class Transformer {
 			DiagramModel diagram = project.getModel();
 			Generalization g = getSelectedGeneralization(project);
 			if(g !=null){
-				// On ModelTransformerException, diagram keeps the original model, and a new
-				// project is still built from it and made current.
+				// On ModelTransformerException no new project is made; the printed error is shown
+				// as an error message.
 				try{
 					diagram = ModelOperatorFactory.newInstance().createModelTransformer().eliminateGeneralization(diagram, g);
 				}catch(ModelTransformerException exc){
 					exc.printStackTrace();
+					return;
 				}
 				Project dummy = new Project(diagram);
 				// Edge docking is recomputed for every entity of the new project before it becomes
@@ -76,6 +77,7 @@ public class Transformer {
 				diagram = ModelOperatorFactory.newInstance().createModelTransformer().eliminateGeneralizations(diagram);
 			}catch(ModelTransformerException exc){
 				exc.printStackTrace();
+				return;
 			}
 			Project dummy = new Project(diagram);
 			Iterator<Entity> i = dummy.getDiagram().getEntities().iterator();
