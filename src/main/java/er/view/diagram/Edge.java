@@ -163,13 +163,15 @@ public abstract class Edge extends Component
             default:
             {
                 Anchor anchor = getModel().getAnchor(0);
+                // Every end that moves shifts by the offset that brings end 0 to x / scale, so the
+                // edge keeps its shape. Example: scale 2, x 30 and end 0 at 10 give dx 10, so end 0
+                // goes from 10 to 15 and a free end 1 from 12 to 17.
+                PointAnchor start = anchor instanceof NodeAnchor ? diagram.getRenderer().getPointAnchor((NodeAnchor) anchor) : (PointAnchor) anchor;
+                double dx = x - start.x * scale;
+                double dy = y - start.y * scale;
                 if (anchor instanceof PointAnchor)
                 {
                     PointAnchor pAnchor = (PointAnchor) anchor;
-                    // dx is the offset from the end's current screen position, so the end lands at
-                    // x / scale. Example: scale 2, x 30 gives 15.
-                    double dx = x - pAnchor.x * scale;
-                    double dy = y - pAnchor.y * scale;
                     pAnchor.x = (pAnchor.x * scale + dx) / scale;
                     pAnchor.y = (pAnchor.y * scale + dy) / scale;
                     getModel().setAnchor(pAnchor, 0);
@@ -180,8 +182,6 @@ public abstract class Edge extends Component
                     if (!c.isSelected())
                     {
                         PointAnchor pAnchor = c.getRenderer().getPointAnchor((NodeAnchor) anchor);
-                        double dx = x - pAnchor.x * scale;
-                        double dy = y - pAnchor.y * scale;
                         pAnchor.x = (pAnchor.x * scale + dx) / scale;
                         pAnchor.y = (pAnchor.y * scale + dy) / scale;
                         getModel().setAnchor(pAnchor, 0);
@@ -191,8 +191,6 @@ public abstract class Edge extends Component
                 if (anchor instanceof PointAnchor)
                 {
                     PointAnchor pAnchor = (PointAnchor) anchor;
-                    double dx = x - pAnchor.x * scale;
-                    double dy = y - pAnchor.y * scale;
                     pAnchor.x = (pAnchor.x * scale + dx) / scale;
                     pAnchor.y = (pAnchor.y * scale + dy) / scale;
                     getModel().setAnchor(pAnchor, 1);
@@ -203,8 +201,6 @@ public abstract class Edge extends Component
                     if (!c.isSelected())
                     {
                         PointAnchor pAnchor = c.getRenderer().getPointAnchor((NodeAnchor) anchor);
-                        double dx = x - pAnchor.x * scale;
-                        double dy = y - pAnchor.y * scale;
                         pAnchor.x = (pAnchor.x * scale + dx) / scale;
                         pAnchor.y = (pAnchor.y * scale + dy) / scale;
                         getModel().setAnchor(pAnchor, 1);

@@ -110,15 +110,14 @@ public class GeneralizationEdge extends Edge
         if (anchor0 instanceof PointAnchor && anchor1 instanceof PointAnchor && clickedPoint == -1)
         {
             PointAnchor pAnchor = (PointAnchor) anchor0;
-            // dx is measured from the end's own screen position, so each end lands at x / scale.
+            // dx is measured from end 0's screen position, so end 0 lands at x / scale and end 1
+            // shifts by the same offset.
             double dx = x - pAnchor.x * scale;
             double dy = y - pAnchor.y * scale;
             pAnchor.x = (pAnchor.x * scale + dx) / scale;
             pAnchor.y = (pAnchor.y * scale + dy) / scale;
             getModel().setAnchor(pAnchor, 0);
             pAnchor = (PointAnchor) anchor1;
-            dx = x - pAnchor.x * scale;
-            dy = y - pAnchor.y * scale;
             pAnchor.x = (pAnchor.x * scale + dx) / scale;
             pAnchor.y = (pAnchor.y * scale + dy) / scale;
             getModel().setAnchor(pAnchor, 1);

@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.awt.Composite;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -20,12 +23,14 @@ import er.model.Anchor;
 import er.model.AttributeModel;
 import er.model.DiagramModel;
 import er.model.EntityModel;
+import er.model.RelationshipEdgeModel;
 import er.util.PropertyUtilities;
 import er.view.diagram.menu.ContextMenu;
 
 /**
  * Hiding and showing attributes: a hidden attribute and its edge are neither painted nor found
- * under the mouse, and a hidden attribute that is selected is shown dimmed.
+ * under the mouse, and a hidden attribute that is selected is shown dimmed. Moving and painting
+ * edges.
  */
 class DiagramTest {
 
@@ -72,6 +77,47 @@ class DiagramTest {
 		assertEquals(1, attribute.getRenderer().getVisibility());
 		assertEquals(1, edge.getRenderer().getVisibility());
 		assertSame(attribute, d.getComponent(at));
+	}
+
+	/** An edge with both ends free and none grabbed is moved whole to a point, keeping its shape. */
+	@Test
+	void moveToShiftsAnEdgeWithFreeEndsWhole() throws Exception {
+		Gui.click("menu.file.new");
+		Project p = Project.getCurrentProject();
+		DiagramModel m = p.getModel();
+		SwingUtilities.invokeAndWait(() -> {
+			int scale = m.getScaleSize();
+			for (Edge edge : new Edge[] {new RelationshipEdge(m.newRelationshipEdge()),
+					new GeneralizationEdge(m.newGeneralizationEdge()), new AttributeEdge(m.newAttributeEdge())}) {
+				edge.setDiagram(p.getDiagram());
+				edge.getModel().setAnchor(new Anchor.PointAnchor(1, 1), 0);
+				edge.getModel().setAnchor(new Anchor.PointAnchor(3, 2), 1);
+				edge.moveTo(2 * scale, 4 * scale);
+				assertEquals(new Anchor.PointAnchor(2, 4), edge.getModel().getAnchor(0));
+				assertEquals(new Anchor.PointAnchor(4, 5), edge.getModel().getAnchor(1));
+			}
+		});
+	}
+
+	/** The clicked edge is painted dimmed in docking mode and leaves the composite as it was. */
+	@Test
+	void clickedEdgeInDockingModeRestoresTheComposite() throws Exception {
+		Gui.click("menu.file.new");
+		Project p = Project.getCurrentProject();
+		Diagram d = p.getDiagram();
+		SwingUtilities.invokeAndWait(() -> {
+			RelationshipEdgeModel model = p.getModel().newRelationshipEdge();
+			model.setAnchor(new Anchor.PointAnchor(1, 1), 0);
+			model.setAnchor(new Anchor.PointAnchor(3, 2), 1);
+			p.getModel().addComponent(model);
+			p.getMarker().click(d.getComponent(model));
+			d.setInDockingMode(true);
+			Graphics2D g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
+			Composite before = g.getComposite();
+			d.getComponent(model).paint(g);
+			d.setInDockingMode(false);
+			assertEquals(before, g.getComposite());
+		});
 	}
 
 	/** Clicks an item of the menu a right click on empty space opens. */

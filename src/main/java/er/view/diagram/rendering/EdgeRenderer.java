@@ -107,7 +107,10 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
         
         // paint anchors
         if(((Edge)component).isClicked() && ((Edge)component).getDiagram().getProject().getMarker().getSelectedComponents().size() == 1)	{
-            old = g.getComposite();
+            // A composite saved by the dimming above is kept, so the end restores the original.
+            if(old == null)	{
+                old = g.getComposite();
+            }
             // Src replaces destination pixels outright, so the anchor circles are drawn opaque
             // over the line.
             g.setComposite(AlphaComposite.Src);
