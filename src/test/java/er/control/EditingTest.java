@@ -1,5 +1,6 @@
 package er.control;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -8,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -189,6 +191,48 @@ class EditingTest {
 		Mouse.send(d, MouseEvent.MOUSE_DRAGGED, new Point(start.x + 12, start.y), MouseEvent.NOBUTTON, InputEvent.BUTTON3_DOWN_MASK, 0);
 		Mouse.send(d, MouseEvent.MOUSE_RELEASED, new Point(start.x + 12, start.y), MouseEvent.BUTTON3, 0, 1);
 		assertEquals(before + 7, p.getViewPort().getHorizontalBar().getValue());
+	}
+
+	/**
+	 * With more than 20 dragged components a second thread paints some of them; a frame is whole
+	 * when painting returns, and nothing is painted into it afterwards.
+	 */
+	@Test
+	void draggingManyComponentsPaintsEachFrameWhole() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			d.setWaitForDrawing(true);
+			try {
+				for (int i = 0; i < 30; i++) {
+					entity("E" + i, 1 + i % 6 * 2, 1 + i / 6 * 2);
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			d.setWaitForDrawing(false);
+		});
+		Mouse.menu("menu.edit.selectAll");
+		Point from = Mouse.at(view(e1));
+		Mouse.move(d, from);
+		Mouse.send(d, MouseEvent.MOUSE_PRESSED, from, MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK, 1);
+		Point to = new Point(from.x + 7, from.y + 5);
+		Mouse.send(d, MouseEvent.MOUSE_DRAGGED, to, MouseEvent.NOBUTTON, InputEvent.BUTTON1_DOWN_MASK, 0);
+		BufferedImage image = new BufferedImage(d.getBuffer().getWidth(null), d.getBuffer().getHeight(null),
+				BufferedImage.TYPE_INT_RGB);
+		int[][] painted = new int[1][];
+		for (int i = 0; i < 50; i++) {
+			SwingUtilities.invokeAndWait(() -> {
+				// as Diagram.draw does: the rebuilt buffer takes the dragged components in range
+				d.getRenderer().forceDiagramComponentsDrawing();
+				Graphics2D g = image.createGraphics();
+				g.translate(-d.getOffset().x, -d.getOffset().y);
+				d.getRenderer().paint(g);
+				g.dispose();
+				painted[0] = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+			});
+			Thread.sleep(10);
+			assertArrayEquals(painted[0], image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth()));
+		}
+		Mouse.send(d, MouseEvent.MOUSE_RELEASED, to, MouseEvent.BUTTON1, 0, 1);
 	}
 
 	private JTextField editor() {

@@ -281,8 +281,8 @@ public class DiagramRenderer implements Renderer{
     if(!dummyComponentsInRange.isEmpty()){
       Rectangle viewBounds = diagram.getProject().getViewPort().getViewBounds();
       // With more than 20 dummies and a worker running, this thread paints from the front while
-      // the worker paints from the back. ocptTwo.index is read on every step, because the worker
-      // lowers it as it goes.
+      // the worker paints from the back. Each takes its next component under the worker's lock,
+      // because the worker lowers its index as it goes.
       if(ocptTwo != null &&
         dummyComponentsInRange.size() > 20){
         synchIndex = 1;
@@ -290,11 +290,15 @@ public class DiagramRenderer implements Renderer{
         // other.
         ocptTwo.put((Graphics2D)g.create(), viewBounds);
         Component component;
-        for(int i = 0; i < ocptTwo.index; i++, synchIndex++){
+        for(int i = 0; ocptTwo.reaches(i); i++){
           component = dummyComponentsInRange.get(i);
           if(viewBounds.intersects(component.getRenderer().getBounds())){
             component.paint(g);
           }
+        }
+        // The frame ends only when the worker has painted its part too.
+        while(ocptTwo.start && ocptTwo.isAlive()){
+          Thread.yield();
         }
       }else{
         for (Component component: dummyComponentsInRange){
@@ -581,7 +585,7 @@ public class DiagramRenderer implements Renderer{
   private static class OtherComponentsPaintThread extends Thread{
 
     private Input input;
-    private Boolean start;
+    private volatile Boolean start;
     private int index;
 
     public OtherComponentsPaintThread(){
@@ -592,31 +596,55 @@ public class DiagramRenderer implements Renderer{
     void put(Graphics2D g, Rectangle viewBounds){
       input.g = g;
       input.viewBounds = viewBounds;
-      start = true;
       // The worker starts counting down from the list size.
       index = dummyComponentsInRange.size();
+      start = true;
       LockSupport.unpark(this);
+    }
+
+    /**
+     * The painting thread takes component i unless the worker has taken it already.
+     */
+    synchronized boolean reaches(int i){
+      synchIndex = i + 1;
+      return i < index;
+    }
+
+    /**
+     * The worker takes the next component from the end unless the painting thread is close to it.
+     */
+    private synchronized boolean takes(){
+      if(index - 1 > synchIndex){
+        index--;
+        return true;
+      }
+      return false;
     }
 
     @Override
     public void run(){
       while(!interrupted()){
-        // Re-checks start after every park, since park may return without an unpark.
+        // Re-checks start after every park, since park may return without an unpark. An
+        // interrupt makes park return at once, so it ends the worker here.
         while(!start){
           LockSupport.park();
+          if(isInterrupted()){
+            return;
+          }
         }
-        start = false;
         Rectangle viewBounds = input.viewBounds;
         Graphics2D g = input.g;
         Component component;
         // paints from the end of the list until it meets the index reached by the painting thread
-        while(index - 1 > synchIndex){
-          index--;
+        while(takes()){
           component = dummyComponentsInRange.get(index);
           if(viewBounds.intersects(component.getRenderer().getBounds())){
               component.paint(g);
           }
         }
+        g.dispose();
+        // Cleared only now, so the painting thread knows the worker's part is painted.
+        start = false;
       }
     }
 
