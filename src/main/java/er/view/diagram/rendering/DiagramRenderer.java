@@ -137,6 +137,7 @@ public class DiagramRenderer implements Renderer{
 
         paintDiagramComponents(bufferG);
         paintBorder(bufferG);
+        bufferG.dispose();
 
         // The range is the mouse position widened by the buffer size on every side. For example,
         // with a 800x600 buffer and the mouse at (100,50), it covers x=-700, y=-550, 1600x1200.
@@ -431,12 +432,12 @@ public class DiagramRenderer implements Renderer{
    * bounds 10..40, the cache is dropped. If the component moved outward, the cached rectangle just
    * grows.
    */
-  void componentBoundsChanged(Rectangle newBounds, Rectangle oldBounds){
+  synchronized void componentBoundsChanged(Rectangle newBounds, Rectangle oldBounds){
     if(shape == null){
       return;
     }
-    // Locks the shape object rather than this renderer, so modelChanged may still clear the field
-    // meanwhile; hence the second null check.
+    // The method locks this renderer like modelChanged and getShape, so shape cannot be cleared
+    // between the check above and its use below.
     synchronized(shape){
       Rectangle bounds = shape.getBounds();
       if(((bounds.x < newBounds.x &&
@@ -495,6 +496,7 @@ public class DiagramRenderer implements Renderer{
     Graphics2D g = componentAlignmentMap.createGraphics();
     g.setColor(Color.black);
     g.fillRect(0, 0, componentAlignmentMap.getWidth(), componentAlignmentMap.getHeight());
+    g.dispose();
     componentAlignmentList.clear();
     Rectangle viewBounds = diagram.getProject().getViewPort().getViewBounds();
     ArrayList<Component> components = diagram.getAllComponents();
@@ -538,6 +540,7 @@ public class DiagramRenderer implements Renderer{
     g.setColor(new Color(componentAlignmentList.size()));
     component.getRenderer().paintEditArea(g);
     g.setColor(Color.black);
+    g.dispose();
   }
 
 

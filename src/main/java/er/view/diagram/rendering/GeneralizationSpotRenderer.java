@@ -84,6 +84,7 @@ public class GeneralizationSpotRenderer extends NodeRenderer<GeneralizationSpot>
                 break;
         }
         Rectangle textBounds = new Rectangle(x + hgap, y + vgap, graphics.getFontMetrics().stringWidth(name), 	graphics.getFontMetrics().getHeight());
+        graphics.dispose();
         return textBounds;
     }
     
