@@ -236,6 +236,8 @@ public final class DBConnectionDialog extends JDialog {
 	 */
 	private void allTextFieldsFilled() {
 		String pwString = new String(this.passwordField.getPassword());
+		// The form no longer shows the connection made, so writing waits for the next connect.
+		this.writeButton.setEnabled(false);
 		// A field counts as filled as soon as it is non-empty, so whitespace-only input enables
 		// the button.
 		if (this.connectionField.getText().equals("") || this.usernameField.getText().equals("")
@@ -245,8 +247,10 @@ public final class DBConnectionDialog extends JDialog {
 		} else {
 			this.connectButton.setEnabled(true);
 			// This restores the connect label, which connect() replaces with the connected text.
-			// Editing any field after a connection therefore enables connecting again.
+			// Editing any field after a connection therefore enables connecting again, and Enter
+			// connects again.
 			this.connectButton.setText(PropertyUtilities.getMessage("label.connect"));
+			this.getRootPane().setDefaultButton(this.connectButton);
 		}
 	}
 

@@ -150,6 +150,11 @@ public final class SQLGeneratorDialog extends JDialog {
         list.addListSelectionListener(new ListSelectionListener() {
             @Override
             public void valueChanged(ListSelectionEvent e) {
+                // A cleared selection (ctrl-click) selects the dialect in use again.
+                if(((JList)e.getSource()).isSelectionEmpty()) {
+                    ((JList)e.getSource()).setSelectedValue(dialect, false);
+                    return;
+                }
                 dialect = (ModelTransformer.SQLDialect) ((JList)e.getSource()).getSelectedValue();
                 refreshTextArea();
             }

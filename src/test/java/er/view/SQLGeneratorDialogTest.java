@@ -79,6 +79,9 @@ class SQLGeneratorDialogTest {
 				SwingUtilities.invokeAndWait(() -> dialects.setSelectedIndex(postgreSQL));
 			}
 		}
+		// clearing the list's selection keeps the dialect in use
+		SwingUtilities.invokeAndWait(dialects::clearSelection);
+		assertTrue(dialects.getSelectedValue().toString().startsWith("PostgreSQL"));
 		String script = sql.getText();
 		assertTrue(script.contains("CREATE TABLE \"Dependent\""));
 
@@ -123,8 +126,12 @@ class SQLGeneratorDialogTest {
 					}
 				});
 				click(button(connection, "label.connect"));
-				click(button(connection, "label.writeToDB"));
+				AbstractButton write = button(connection, "label.writeToDB");
+				click(write);
 				assertTrue(c.getMetaData().getTables(null, null, "Manager_Phone", null).next());
+				// another user in the form is not the connection made: writing waits for a connect
+				SwingUtilities.invokeAndWait(() -> fields[1].setText("nobody"));
+				assertFalse(write.isEnabled());
 				click(button(connection, "label.close"));
 				db.get();
 			} finally {
