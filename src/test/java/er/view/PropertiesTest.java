@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.concurrent.Future;
@@ -14,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -66,6 +69,16 @@ class PropertiesTest {
 		SwingUtilities.invokeAndWait(() -> button.doClick(0));
 	}
 
+	/** Types the text into the field and presses the key there, as its key listeners hear it. */
+	private static void key(JTextField field, String text, int key) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			field.setText(text);
+			for (KeyListener listener : field.getKeyListeners()) {
+				listener.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+	}
+
 	@Test
 	void panelAndDomainDialogChangeTheClickedElement() throws Exception {
 		EntityModel entity = entity("Manager");
@@ -89,10 +102,19 @@ class PropertiesTest {
 				SwingUtilities.invokeAndWait(() -> datatypes.setSelectedIndex(varchar));
 			}
 		}
+		// Enter adds an enumeration value in front, Delete removes that whole value; regex characters are plain text
+		click(Gui.dialogPart(JCheckBox.class, b -> b.getText().startsWith(DatatypeModel.Facet.Enumeration.toString())));
+		JTextField editor = (JTextField) Gui.dialogPart(JComboBox.class, JComboBox::isEditable).getEditor().getEditorComponent();
+		key(editor, "b", KeyEvent.VK_ENTER);
+		key(editor, "c", KeyEvent.VK_ENTER);
+		key(editor, "(b", KeyEvent.VK_ENTER);
+		key(editor, "b", KeyEvent.VK_DELETE);
+		key(editor, "(b", KeyEvent.VK_DELETE);
 		String ok = PropertyUtilities.getMessage("label.ok");
 		click(Gui.dialogPart(AbstractButton.class, b -> ok.equals(b.getText())));
 		dialog.get();
 		assertEquals("VARCHAR", attribute.getDomain().getDatatype().getName());
+		assertEquals("c", attribute.getDomain().getRestrictions().get(DatatypeModel.Facet.Enumeration));
 	}
 
 	@Test

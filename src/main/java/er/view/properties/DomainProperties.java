@@ -342,10 +342,11 @@ new DomainProperties(owner, title, model).edit();
                 }
                 if (enumeration.equals(selection)) { // if there is only one occurrence of value to remove ...
                   enumeration = null; // if there is only one occurrence to remove set enumeration value to null
-                } else if (enumeration.contains(selection+'\0')) { // if first occurrence is removed ...
-                  enumeration = enumeration.replaceFirst(selection+'\0', ""); // then 'value\0' is replaced with empty string (removed).
-                } else {
-                  enumeration = enumeration.replaceFirst("\0"+selection, ""); // otherwise '\0value' is replaced with empty string (removed) 
+                } else if (enumeration.startsWith(selection+'\0')) { // if the first value is removed ...
+                  enumeration = enumeration.substring(selection.length()+1); // then 'value\0' is removed.
+                } else { // otherwise the first '\0value' that is a whole value is removed
+                  int index = (enumeration+'\0').indexOf('\0'+selection+'\0');
+                  if (index >= 0) enumeration = enumeration.substring(0, index)+enumeration.substring(index+selection.length()+1);
                 }
               }
               // The model is updated first. The combo changes only when the model accepts the
@@ -526,11 +527,13 @@ new DomainProperties(owner, title, model).edit();
    * @return if the model was edited successfully, then returns the edited model; otherwise returns null.
    */
   public DomainModel edit() {
+    DomainModel edited = model;
     model.addModelListener(this);
     old = model.copy();
     // For a modal dialog this blocks until OK, Cancel or close. A modeless one returns at once and
     // gives back the model while still open.
     setVisible(true);
+    edited.removeModelListener(this);
     return model;
   }
 
