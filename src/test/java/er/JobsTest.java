@@ -25,6 +25,7 @@ import java.util.concurrent.Future;
 import javax.swing.JScrollBar;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.JOptionPane;
 
@@ -109,6 +110,14 @@ class JobsTest {
 		assertEquals(100 + step, slider.getValue());
 		SwingUtilities.invokeAndWait(() -> slider.setValue(50));
 		assertEquals(50 * size / 100, p.getModel().getScaleSize());
+		// four letters typed into the scale field give way to the last scale
+		JTextField field = Gui.find(Navigator.getInstance(), JTextField.class, f -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			field.selectAll();
+			field.replaceSelection("abcd");
+			field.postActionEvent();
+		});
+		assertEquals("50", field.getText());
 		// a wheel notch over the drawing field, as the window receives it, is one step of ten
 		MainFrame frame = MainFrame.getInstance();
 		Point at = SwingUtilities.convertPoint(p.getDiagram(), 10, 10, frame);
@@ -234,24 +243,20 @@ class JobsTest {
 		assertFalse(Project.getAllProjects().contains(first));
 	}
 
-	@Test
-	void droppedFilesAreOpened() throws Exception {
-		Project p = newDiagram();
-		SwingUtilities.invokeAndWait(() -> p.getModel().setName("dropped"));
-		File file = new File("dropped.eer").getAbsoluteFile();
-		er.model.operators.ModelOperatorFactory.newInstance().createModelSerializer().serialize(p.getModel(), file);
+	/** Drops the data, of the one flavor, on the main window, as the user's drop would. */
+	private static Future<?> drop(DataFlavor flavor, Object data) {
 		DropTarget target = MainFrame.getInstance().getContentPane().getDropTarget();
 		Transferable files = new Transferable() {
 			public DataFlavor[] getTransferDataFlavors() {
-				return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+				return new DataFlavor[] {flavor};
 			}
 
-			public boolean isDataFlavorSupported(DataFlavor flavor) {
-				return DataFlavor.javaFileListFlavor.equals(flavor);
+			public boolean isDataFlavorSupported(DataFlavor f) {
+				return flavor.equals(f);
 			}
 
-			public Object getTransferData(DataFlavor flavor) {
-				return Arrays.asList(file);
+			public Object getTransferData(DataFlavor f) {
+				return data;
 			}
 		};
 		DropTargetDropEvent drop = new DropTargetDropEvent(target.getDropTargetContext(), new Point(10, 10),
@@ -270,10 +275,26 @@ class JobsTest {
 			public void dropComplete(boolean success) {
 			}
 		};
-		SwingUtilities.invokeAndWait(() -> target.drop(drop));
+		return Gui.later(() -> target.drop(drop));
+	}
+
+	@Test
+	void droppedFilesAreOpened() throws Exception {
+		Project p = newDiagram();
+		SwingUtilities.invokeAndWait(() -> p.getModel().setName("dropped"));
+		File file = new File("dropped.eer").getAbsoluteFile();
+		er.model.operators.ModelOperatorFactory.newInstance().createModelSerializer().serialize(p.getModel(), file);
+		drop(DataFlavor.javaFileListFlavor, Arrays.asList(file)).get();
 		Project opened = Project.getCurrentProject();
 		assertTrue(opened != p);
 		assertEquals("dropped", opened.getModel().getName());
 		assertEquals(file.getAbsolutePath().replace("\\", "/"), opened.getIo().getAbsolutePath());
+
+		// as text, a file arrives as its URI, where a space is %20
+		File spaced = new File("dropped file.eer").getAbsoluteFile();
+		er.model.operators.ModelOperatorFactory.newInstance().createModelSerializer().serialize(p.getModel(), spaced);
+		Future<?> drop = drop(DataFlavor.stringFlavor, "file://" + spaced.toURI().getRawPath() + "\r\n");
+		Gui.waitFor(() -> spaced.getAbsolutePath().replace("\\", "/").equals(Project.getCurrentProject().getIo().getAbsolutePath()));
+		drop.get();
 	}
 }

@@ -22,6 +22,7 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.net.URI;
 import java.util.AbstractList;
 
 import javax.swing.ImageIcon;
@@ -112,14 +113,15 @@ public class MainFrame extends JFrame {
                             }
                         }
                     } else if (acceptString) {
-                        // dropped files arrive as a string of file URIs
+                        // dropped files arrive as a string of file URIs, whose paths are
+                        // percent-encoded; text without a URI is taken as a path
                         Object data = dtde.getTransferable().getTransferData(stringFlavor);
                         if (data instanceof String) {
                             String[] parts = ((String) data).split("file:" + File.separator + File.separator);
                             for (String part : parts) {
                                 part = part.trim();
                                 if (part.length() > 0) {
-                                    IO.open(new File(part));
+                                    IO.open(parts.length > 1 ? new File(new URI("file://" + part)) : new File(part));
                                 }
                             }
                         }
@@ -127,6 +129,7 @@ public class MainFrame extends JFrame {
                     dtde.dropComplete(true);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    dtde.dropComplete(false);
                 }
             }
 

@@ -232,6 +232,7 @@ public class Navigator extends JPanel {
 						for (Iterator<Component> iter = project.getDiagram().getAllComponents().iterator(); iter.hasNext();) {
 							iter.next().paint(mmg);
 						}
+						mmg.dispose();
 					}
 					if (viewBox == null) {
 						createViewBox();
@@ -300,7 +301,10 @@ public class Navigator extends JPanel {
 					
 					// Only the first three characters are parsed. Example: "1234" becomes 123.
 					if (manualInput.getText().length() > 3) {
+						String last = manualInput.getName();
 						manualInput.setText(manualInput.getText().substring(0, 3));
+						// The cut text is not accepted yet, so the name keeps the last value.
+						manualInput.setName(last);
 					}
 					try {
 						int input = Integer.parseInt(manualInput.getText());
