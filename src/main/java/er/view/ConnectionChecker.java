@@ -26,19 +26,19 @@ final class ConnectionChecker implements Runnable {
         URL url;
         try {
             url = new URL("http://www-is.example/xerdi/");
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-            String str;
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                String str;
 
-            int lines = 0;
-            while ((str = in.readLine()) != null) {
-                lines++;
-                // Reading stops at the first matching line.
-                if (str.contains("Hallo Xerdi Freunde")) {
-                    show.set(true);
-                    break;
+                int lines = 0;
+                while ((str = in.readLine()) != null) {
+                    lines++;
+                    // Reading stops at the first matching line.
+                    if (str.contains("Hallo Xerdi Freunde")) {
+                        show.set(true);
+                        break;
+                    }
                 }
             }
-            in.close();
             return;
         } catch (MalformedURLException exc) {
             exc.printStackTrace();

@@ -434,6 +434,7 @@ public class IconBar extends JToolBar {
                 try {
                     Project.removeCurrentProject();
                 } catch (Exception exc) {
+                    exc.printStackTrace();
                 }
             }
         });

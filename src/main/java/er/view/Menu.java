@@ -1357,7 +1357,7 @@ public class Menu extends JMenuBar {
 				try {
 					Project.removeAllProjects();
 				} catch (Exception exc) {
-					
+					exc.printStackTrace();
 				}
 			}
 		});

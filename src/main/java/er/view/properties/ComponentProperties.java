@@ -140,8 +140,8 @@ public abstract class ComponentProperties extends JPanel implements ViewUpdater.
 
 		if (pModel instanceof RelationshipEdgeModel) {
 			// Relationship edges share a single slot. The cached view is reused only if its
-			// recorded notation type matches the edge's diagram; otherwise it is replaced with a
-			// view for the other notation.
+			// recorded notation type matches the edge's diagram; otherwise it stops listening to
+			// its model and is replaced with a view for the other notation.
 			if (relationshipEdgeProperties == null) {
 				if (pModel.getDiagram().getNotation() == 0){
 					relationshipEdgeProperties = new ChenRelationshipEdgeProperties((RelationshipEdgeModel) pModel);
@@ -154,6 +154,7 @@ public abstract class ComponentProperties extends JPanel implements ViewUpdater.
 					relationshipEdgeProperties.setModel((RelationshipEdgeModel) pModel);
 				}
 				else{
+					relationshipEdgeProperties.model.removeModelListener(relationshipEdgeProperties);
 					if (pModel.getDiagram().getNotation() == 0){
 						relationshipEdgeProperties = new ChenRelationshipEdgeProperties((RelationshipEdgeModel) pModel);
 					}
