@@ -89,11 +89,10 @@ public class DBConnection {
     /**
      * Schreibt ein gegebenes Script in die Datenbank
      */
-    public void writeToDB() {
+    public void writeToDB() throws SQLException {
         System.out.println("Writing SQL-Script to DB");
 
-        try {
-            Statement stmt = connection.createStatement();
+        try (Statement stmt = connection.createStatement()) {
             System.out.println(sqlScript);
 
             // Statements are separated only by ';'. String.split drops trailing empty parts.
@@ -102,7 +101,7 @@ public class DBConnection {
             for (int i = 0; i < sqlParts.length; i++) {
                 System.out.println(sqlParts[i]);
                 // A failing part stops the loop. Parts already executed stay applied, and the
-                // error is only printed, not passed on to the caller.
+                // error is passed on to the caller.
                 stmt.execute(sqlParts[i]);
                 if (dbName.equals("Oracle")) {
                     // This runs right after each part, so the table already exists when its
@@ -111,13 +110,20 @@ public class DBConnection {
                 }
             }
 
-            stmt.close();
-
             System.out.println("erfolgreich geschrieben");
         } catch (SQLException e) {
             System.out.println("Fehler: " + e.getMessage());
-            e.printStackTrace();
+            throw e;
         }
+    }
+
+    /**
+     * Schließt die Verbindung zur Datenbank
+     *
+     * @throws SQLException
+     */
+    public void close() throws SQLException {
+        connection.close();
     }
 
     /**
@@ -137,10 +143,10 @@ public class DBConnection {
             // does not catch it.
             tableName = tableName.substring(0, tableName.indexOf("(") - 1);
 
-            Statement commentStmt = connection.createStatement();
-            String commentSQLString = "Comment On Table " + tableName + " IS 'Erstellt mit Xerdi'";
-            commentStmt.execute(commentSQLString);
-            commentStmt.close();
+            try (Statement commentStmt = connection.createStatement()) {
+                String commentSQLString = "Comment On Table " + tableName + " IS 'Erstellt mit Xerdi'";
+                commentStmt.execute(commentSQLString);
+            }
         }
     }
 }

@@ -10,6 +10,7 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.sql.SQLException;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -116,6 +117,11 @@ public final class DBConnectionDialog extends JDialog {
 		// The dialog is modal, so setVisible blocks here until the dialog is disposed or hidden.
 		DBConnectionDialog dialog = new DBConnectionDialog(owner, title, sql, selectedDialect);
 		dialog.setVisible(true);
+		try {
+			if (dialog.dbConnection != null) dialog.dbConnection.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -325,7 +331,11 @@ public final class DBConnectionDialog extends JDialog {
 				// writeToDB runs synchronously on the event thread, so the wait cursor stays until
 				// it returns.
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-				dbConnection.writeToDB();
+				try {
+					dbConnection.writeToDB();
+				} catch (SQLException ex) {
+					ex.printStackTrace();
+				}
 				setCursor(Cursor.getDefaultCursor());
 			}
 		});
@@ -403,6 +413,7 @@ public final class DBConnectionDialog extends JDialog {
 			// The connection is built from the field values as they are at this moment. If it
 			// throws, the exception is printed, the buttons stay unchanged, and the user can
 			// retry.
+			DBConnection previous = this.dbConnection;
 			this.dbConnection = new DBConnection(this.sqlScript, this.connectionField.getText(),
 					this.usernameField.getText(), new String(this.passwordField.getPassword()), this.hostField.getText(),
 					this.portField.getText(), this.sidField.getText(), this.dbChooserBox.getSelectedItem().toString());
@@ -414,6 +425,7 @@ public final class DBConnectionDialog extends JDialog {
 				// From now on, Enter writes the script instead of connecting.
 				this.getRootPane().setDefaultButton(this.writeButton);
 			}
+			if (previous != null) previous.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

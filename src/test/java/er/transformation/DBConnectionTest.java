@@ -1,12 +1,14 @@
 package er.transformation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashSet;
 import java.util.Set;
@@ -50,8 +52,8 @@ class DBConnectionTest {
             for (String table : TABLES) {
                 statement.execute(String.format(drop, table));
             }
-            new DBConnection(SQLGeneratorTest.sql("company.eer", vendor, true, delimitedIdentifiers, 7),
-                "test", user, "", host, port, "", vendor).writeToDB();
+            String sql = SQLGeneratorTest.sql("company.eer", vendor, true, delimitedIdentifiers, 7);
+            new DBConnection(sql, "test", user, "", host, port, "", vendor).writeToDB();
 
             DatabaseMetaData data = c.getMetaData();
             for (String table : TABLES) {
@@ -65,6 +67,8 @@ class DBConnectionTest {
             // columns 4 and 11: name, nullable
             assertEquals(Set.of("ssn 0", "street 1", "city 1", "active 1", "worksFor_dno 0"),
                 values(data.getColumns(c.getCatalog(), c.getSchema(), "Employee", null), 4, 11));
+            // written again, the script fails on its first table, which is there now, and says so
+            assertThrows(SQLException.class, new DBConnection(sql, "test", user, "", host, port, "", vendor)::writeToDB);
         } finally {
             for (String table : TABLES) {
                 statement.execute(String.format(drop, table));

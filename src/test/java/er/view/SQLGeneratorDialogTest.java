@@ -9,6 +9,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.concurrent.Future;
@@ -119,7 +121,8 @@ class SQLGeneratorDialogTest {
 				JTextField[] fields = Arrays.stream(vendor.getParent().getComponents()).filter(f -> f instanceof JTextField)
 						.toArray(JTextField[]::new);
 				// connection (the database), user, password, host, port, SID
-				String[] values = { "test", user, "-", host, port, "-" };
+				String name = "SQLGeneratorDialogTest" + ProcessHandle.current().pid();
+				String[] values = { "test?ApplicationName=" + name, user, "-", host, port, "-" };
 				SwingUtilities.invokeAndWait(() -> {
 					for (int i = 0; i < values.length; i++) {
 						fields[i].setText(values[i]);
@@ -134,6 +137,13 @@ class SQLGeneratorDialogTest {
 				assertFalse(write.isEnabled());
 				click(button(connection, "label.close"));
 				db.get();
+				// closing the dialog closes its connection
+				PreparedStatement sessions = c.prepareStatement("SELECT count(*) FROM pg_stat_activity WHERE application_name = ?");
+				sessions.setString(1, name);
+				Gui.waitFor(() -> {
+					ResultSet rows = sessions.executeQuery();
+					return rows.next() && rows.getLong(1) == 0;
+				});
 			} finally {
 				for (String table : tables) {
 					statement.execute("DROP TABLE IF EXISTS \"" + table + "\" CASCADE");
