@@ -55,7 +55,7 @@ public class DBConnection {
         if (dbName.equals("Oracle")) {
             System.out.println("Versuche zur Oracle DB zu verbinden...");
             DriverManager.registerDriver(new OracleDriver());
-            String url = "jdbc:oracle:thin:@" + hostname + ":" + port + ":" + name;
+            String url = "jdbc:oracle:thin:@" + hostname + ":" + port + ":" + sid;
 
             conn =
                 DriverManager.getConnection(url, user, pw);
@@ -138,7 +138,7 @@ public class DBConnection {
             // Skips "TABLE" plus one space, then cuts before the space in front of "(". For
             // example, "CREATE TABLE Kunde (id INT)" yields "Kunde". Exactly one space on each
             // side is assumed.
-            String tableName = sql.substring(sql.lastIndexOf("TABLE") + 6);
+            String tableName = sql.substring(sql.indexOf("TABLE") + 6);
             // A statement without "(" throws StringIndexOutOfBoundsException here, and writeToDB
             // does not catch it.
             tableName = tableName.substring(0, tableName.indexOf("(") - 1);
