@@ -42,7 +42,7 @@ public class DatamodelMapper {
 
     private JDOMResult result;
 
-    public DatamodelMapper() {
+    public DatamodelMapper() throws TransformationException {
         // This must come before newInstance so that the factory class from the configuration is
         // chosen. The property applies to the whole JVM.
         System.setProperty("javax.xml.transform.TransformerFactory", TRANSFORMER_FACTORY);
@@ -60,7 +60,7 @@ public class DatamodelMapper {
             Templates templates = factory.newTemplates(new StreamSource(getClass().getResourceAsStream(XSL_PATH + STYLESHEET_NAME)));
             transformer = templates.newTransformer();
         } catch (TransformerConfigurationException e) {
-            e.printStackTrace();
+            throw new TransformationException(e);
         }
         result = new JDOMResult();
     }

@@ -151,8 +151,7 @@ public class Logger
 					}
 					if (standard!=null) standard.println(message);
 					superPrintln(message.toString());
-					message.append("\n\n"+PropertyUtilities.getMessage("error.hint"));
-					JOptionPane.showMessageDialog(MainFrame.getInstance(), message.toString().split("\n")[0], "Error", JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(MainFrame.getInstance(), message.toString().split("\n")[0]+"\n\n"+PropertyUtilities.getMessage("error.hint"), "Error", JOptionPane.ERROR_MESSAGE);
 				}
 			});
 		}
