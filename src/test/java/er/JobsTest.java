@@ -230,9 +230,9 @@ class JobsTest {
 		SwingUtilities.invokeAndWait(() -> IconBar.getInstance().getDiagramChooser().setSelectedItem(first));
 		assertSame(first, Project.getCurrentProject());
 
-		SwingUtilities.invokeAndWait(() -> first.getModel().setName("changed"));
+		SwingUtilities.invokeAndWait(() -> first.getModel().setName("Costs in $"));
 		assertTrue(first.getHistory().isModified());
-		String question = PropertyUtilities.getMessage("message.should_save").replaceFirst("<diagram>", "changed");
+		String question = PropertyUtilities.getMessage("message.should_save").replace("<diagram>", "Costs in $");
 		Future<?> close = Gui.later(() -> Gui.menuItem("menu.file.close").doClick(0));
 		Gui.answer(question, JOptionPane.CANCEL_OPTION);
 		close.get();

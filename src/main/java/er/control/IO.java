@@ -157,16 +157,16 @@ public class IO {
 			PropertyUtilities.setConfig("path.open", path_LastOpen);
 		} catch (FileNotFoundException exc) {
 			JOptionPane.showMessageDialog(MainFrame.getInstance(),
-					PropertyUtilities.getMessage("message.file_not_found").replaceFirst("< file>", file.getAbsolutePath()
+					PropertyUtilities.getMessage("message.file_not_found").replace("< file>", file.getAbsolutePath()
 							.replace("\\", "/")), PropertyUtilities.getMessage("message.file_not_found.title"),
 					JOptionPane.ERROR_MESSAGE);
 		} catch (ModelBuilderException exc) {
 			if (exc.getException() instanceof FileNotFoundException) {
 				JOptionPane.showMessageDialog(MainFrame.getInstance(), PropertyUtilities.getMessage(
-						"message.file_not_found").replaceFirst("< file>", file.getAbsolutePath().replace("\\", "/")),
+						"message.file_not_found").replace("< file>", file.getAbsolutePath().replace("\\", "/")),
 						PropertyUtilities.getMessage("message.file_not_found.title"), JOptionPane.ERROR_MESSAGE);
 			} else {
-				JOptionPane.showMessageDialog(MainFrame.getInstance(), PropertyUtilities.getMessage("message.file_not_valid").replaceFirst(
+				JOptionPane.showMessageDialog(MainFrame.getInstance(), PropertyUtilities.getMessage("message.file_not_valid").replace(
 						"< file>", file.getAbsolutePath().replace("\\", "/")), PropertyUtilities.getMessage("message.file_not_valid.title"), JOptionPane.ERROR_MESSAGE);
 				// The config value must parse as an int; otherwise NumberFormatException leaves
 				// this method.
@@ -927,7 +927,7 @@ public class IO {
 				ErrorSummaryFrame.getInstance().setVisible(false);
 			}
 			int choose = JOptionPane.showConfirmDialog(MainFrame.getInstance(),
-					PropertyUtilities.getMessage("message.should_save").replaceFirst("<diagram>", project.getModel().getName()),
+					PropertyUtilities.getMessage("message.should_save").replace("<diagram>", project.getModel().getName()),
 					PropertyUtilities.getMessage("message.should_save.title"), JOptionPane.YES_NO_CANCEL_OPTION,
 					JOptionPane.QUESTION_MESSAGE);
 			if (visible) {
