@@ -90,13 +90,13 @@ public class ModelChecker {
                 switch (first.getErrorType()) {
                     // Types 3, 2 and 1 map to ranks 1, 2 and 3. Any other type gets 0 and sorts
                     // before them.
-                    case (0x00000003):
+                    case ModelError.ERROR_TYPE_FAULTY_STRUCTURE:
                         firstFailure = 1;
                         break;
-                    case (0x00000002):
+                    case ModelError.ERROR_TYPE_MISSED_CONNECTION:
                         firstFailure = 2;
                         break;
-                    case (0x00000001):
+                    case ModelError.ERROR_TYPE_NOT_USEFULL:
                         firstFailure = 3;
                         break;
                     default:
@@ -104,13 +104,13 @@ public class ModelChecker {
                         break;
                 }
                 switch (second.getErrorType()) {
-                    case (0x00000003):
+                    case ModelError.ERROR_TYPE_FAULTY_STRUCTURE:
                         secondFailure = 1;
                         break;
-                    case (0x00000002):
+                    case ModelError.ERROR_TYPE_MISSED_CONNECTION:
                         secondFailure = 2;
                         break;
-                    case (0x00000001):
+                    case ModelError.ERROR_TYPE_NOT_USEFULL:
                         secondFailure = 3;
                         break;
                     default:
