@@ -143,7 +143,7 @@ public class Editing {
 			}
 			diagram.setWaitForDrawing(false);
 		}
-		project.getHistory().SetTextEditingFinished();
+		project.getHistory().setTextEditingFinished();
 		diagram.draw();
 	}
 	

@@ -182,7 +182,7 @@ public class History implements ViewUpdater.ModelListener {
      * Makes the next model event start its own undo step instead of merging into a previous
      * rename, scale or notation change.
      */
-    public void SetTextEditingFinished() {
+    public void setTextEditingFinished() {
         this.textEditingFinished = true;
     }
 
