@@ -93,8 +93,7 @@ public class Transformer {
 		if(diagram == null){ return ""; }
 		try{
 			ModelTransformer t = ModelOperatorFactory.newInstance().createModelTransformer();
-			String sql = t.createSQL(diagram, dialect, autoKeys, delimitedIdentifiers, lastStep);
-			return sql;
+			return t.createSQL(diagram, dialect, autoKeys, delimitedIdentifiers, lastStep);
 		}catch(ModelTransformerException exc){
 			exc.printStackTrace();
 		}
@@ -105,8 +104,7 @@ public class Transformer {
 		if(diagram == null){ return ""; }
 		try{
 			ModelTransformer t = ModelOperatorFactory.newInstance().createModelTransformer();
-			String sql = t.createSQL(diagram, dialect, autoKeys, delimitedIdentifiers, lastStep);
-			return sql;
+			return t.createSQL(diagram, dialect, autoKeys, delimitedIdentifiers, lastStep);
 		}catch(ModelTransformerException exc){
 			exc.printStackTrace();
 		}
