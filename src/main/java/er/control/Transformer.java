@@ -39,14 +39,14 @@ public class Transformer {
 					exc.printStackTrace();
 					return;
 				}
-				Project dummy = new Project(diagram);
+				Project transformed = new Project(diagram);
 				// Edge docking is recomputed for every entity of the new project before it becomes
 				// current.
-				Iterator<Entity> i = dummy.getDiagram().getEntities().iterator();
+				Iterator<Entity> i = transformed.getDiagram().getEntities().iterator();
 				while(i.hasNext()){
 					i.next().actualizeEdgeDocking(null);
 				}
-				Project.setCurrentProject(dummy);
+				Project.setCurrentProject(transformed);
 			}
 		}
 	}
@@ -79,12 +79,12 @@ public class Transformer {
 				exc.printStackTrace();
 				return;
 			}
-			Project dummy = new Project(diagram);
-			Iterator<Entity> i = dummy.getDiagram().getEntities().iterator();
+			Project transformed = new Project(diagram);
+			Iterator<Entity> i = transformed.getDiagram().getEntities().iterator();
 			while(i.hasNext()){
 				i.next().actualizeEdgeDocking(null);
 			}
-			Project.setCurrentProject(dummy);
+			Project.setCurrentProject(transformed);
 		}
 	}
 	
