@@ -137,8 +137,7 @@ public class Project {
 	public static Collection<Project> getAllProjects() {
 		synchronized (projects) {
 			// Returns a copy so callers can iterate without holding the lock.
-			ArrayList<Project> list = new ArrayList<Project>(projects);
-			return list;
+			return new ArrayList<Project>(projects);
 		}
 	}
 
