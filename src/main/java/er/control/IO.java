@@ -109,8 +109,8 @@ public class IO {
 	public static void open(File file) {
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
-			for (File file2 : files) {
-				open(file2);
+			for (File child : files) {
+				open(child);
 			}
 			return;
 		}
