@@ -580,8 +580,7 @@ public class IO {
 				out.flush();
 				out.close();
 				Rectangle bounds = project.getDiagram().getRenderer().getBounds();
-				String imagePath = imageFile.getName();
-				template = template.replace("<image_path>", imagePath);
+				template = template.replace("<image_path>", imageFile.getName());
 				template = template.replace("<image_width>", "" + bounds.width);
 				template = template.replace("<image_height>", "" + bounds.height);
 				template = template.replace("<!-- image begin -->", "");
