@@ -28,9 +28,9 @@ import javax.swing.event.MouseInputAdapter;
  */
 public class Mover extends MouseInputAdapter{
 	private Project project;
-	private Point coordinates;
+	private Point lastMouseLocation;
 	private Point wholeDiff;
-	// Guards the drag offset in coordinates and wholeDiff, which a worker's re-sent drag event
+	// Guards the drag offset in lastMouseLocation and wholeDiff, which a worker's re-sent drag event
 	// changes as well.
 	private final Object lock = new Object();
 	private HashMap<Component,Component> dummyComponents;
@@ -46,7 +46,7 @@ public class Mover extends MouseInputAdapter{
 	public Mover(Project project){
 		Util.throwExceptionOnNull(project, "project");
 		this.project = project;
-		this.coordinates = new Point();
+		this.lastMouseLocation = new Point();
 		this.wholeDiff = new Point();
 		this.dummyComponents = new HashMap<Component,Component>();
 		this.dragEnabled = false;
@@ -123,8 +123,8 @@ public class Mover extends MouseInputAdapter{
 			if(e.getButton() == MouseEvent.BUTTON2 || e.getButton() == MouseEvent.BUTTON3){
 				// Panning only acts when both coordinates are non-zero, so zeroing them makes the
 				// first drag event of the next pan just record its start point.
-				coordinates.x = 0;
-				coordinates.y = 0;
+				lastMouseLocation.x = 0;
+				lastMouseLocation.y = 0;
 			}
 		}
 	}
@@ -136,15 +136,15 @@ public class Mover extends MouseInputAdapter{
 			synchronized (lock) {
 				// The start point is stored in diagram coordinates, and wholeDiff restarts at zero
 				// on every press.
-				coordinates = project.getDiagram().convertPoint(new Point(e.getX(),e.getY()));
+				lastMouseLocation = project.getDiagram().convertPoint(new Point(e.getX(),e.getY()));
 				wholeDiff.setLocation(0, 0);
 			}
 			dragEnabled = true;
 		}else{
 			// As after a pan's release, the first drag event of this pan only records its start
 			// point, not the point of an earlier left-button drag.
-			coordinates.x = 0;
-			coordinates.y = 0;
+			lastMouseLocation.x = 0;
+			lastMouseLocation.y = 0;
 			dragEnabled = true;
 		}
 	}
@@ -166,8 +166,8 @@ public class Mover extends MouseInputAdapter{
 						// The step is the change since the last event. Example: last 100,50 and
 						// now 112,47 give 12,-3, which moves the dummies and is added to
 						// wholeDiff.
-						point.translate(-coordinates.x, -coordinates.y);
-						coordinates = project.getDiagram().getController().getMouseLocation();
+						point.translate(-lastMouseLocation.x, -lastMouseLocation.y);
+						lastMouseLocation = project.getDiagram().getController().getMouseLocation();
 						wholeDiff.translate(point.x, point.y);
 					}
 					for(Component component : components){
@@ -182,15 +182,15 @@ public class Mover extends MouseInputAdapter{
 			Point newMouseLocation = project.getDiagram().getController().getMouseLocation();
 			// Here wholeDiff holds only this step, not a running total. Example: pointer moves
 			// from 200,100 to 190,104, so the scroll bars shift by -10,4.
-			if((coordinates.x != 0) && (coordinates.y != 0)){
-				wholeDiff.x = newMouseLocation.x - coordinates.x;
-				wholeDiff.y = newMouseLocation.y - coordinates.y;
+			if((lastMouseLocation.x != 0) && (lastMouseLocation.y != 0)){
+				wholeDiff.x = newMouseLocation.x - lastMouseLocation.x;
+				wholeDiff.y = newMouseLocation.y - lastMouseLocation.y;
 				Point newPosition = new Point(horizontal.getValue() + wholeDiff.x, vertical.getValue() + wholeDiff.y);
 				project.getDiagram().setWaitForDrawing(true);
 				project.getViewPort().setPosition(newPosition);
 				project.getDiagram().setWaitForDrawing(false);
 			}
-			coordinates = newMouseLocation;
+			lastMouseLocation = newMouseLocation;
 		}
 	} 
 
