@@ -122,15 +122,15 @@ public class GeneralizationSpot extends Node implements GeneralizationSpotModel,
     /**
      * sets the generalization edge of this spot
      *
-     * @param gloablDependency the generalization edge
-     * @throws IllegalArgumentException if gloablDependency is null
+     * @param edge the generalization edge
+     * @throws IllegalArgumentException if edge is null
      */
-    public void setGeneralizationEdge(GeneralizationEdge gloablDependency) {
+    public void setGeneralizationEdge(GeneralizationEdge edge) {
         // The edge's own spot is not updated here; the caller must keep it pointing at this spot.
-        Util.throwExceptionOnNull(gloablDependency, "generalizationEdge");
-        if (this.generalizationEdge != gloablDependency) {
+        Util.throwExceptionOnNull(edge, "generalizationEdge");
+        if (this.generalizationEdge != edge) {
             GeneralizationEdge old = generalizationEdge;
-            generalizationEdge = gloablDependency;
+            generalizationEdge = edge;
             updater.notifyListener(new ModelChangeEvent.SetValueEvent(this, 0, generalizationEdge, old));
         }
     }
