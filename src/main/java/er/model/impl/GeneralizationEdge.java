@@ -35,14 +35,14 @@ public class GeneralizationEdge extends Edge implements GeneralizationEdgeModel,
     /**
      * Constructor that copies so this is the copy of the copy parameter.
      *
-     * @param csc the copy
+     * @param copy the edge to copy
      */
-    public GeneralizationEdge(GeneralizationEdge csc) {
-        super(csc);
+    public GeneralizationEdge(GeneralizationEdge copy) {
+        super(copy);
         // The copy stays on the same spot as the source. This throws IllegalArgumentException if
         // the source has no spot, as after the default constructor.
-        setGeneralizationSpot(csc.generalizationSpot);
-        total=csc.total;
+        setGeneralizationSpot(copy.generalizationSpot);
+        total=copy.total;
     }
 
     /**
