@@ -86,13 +86,13 @@ public class Diagram implements DiagramModel, ViewUpdater.ModelListener, Seriali
 	public Diagram(Diagram copy) {
 		this();
 		try {
-			ByteArrayOutputStream oos = new ByteArrayOutputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ModelOperatorFactory.newInstance().createModelSerializer()
-					.serialize(copy, oos);
-			ByteArrayInputStream iois = new ByteArrayInputStream(oos
+					.serialize(copy, out);
+			ByteArrayInputStream in = new ByteArrayInputStream(out
 					.toByteArray());
 			copy = (Diagram) ModelOperatorFactory.newInstance()
-					.createModelBuilder().buildDiagram(iois);
+					.createModelBuilder().buildDiagram(in);
 			name = copy.name;
 			description = copy.description;
 			scaleSize = copy.scaleSize;
