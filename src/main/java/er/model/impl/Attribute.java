@@ -58,11 +58,11 @@ public class Attribute extends DescribableNode implements AttributeModel, Serial
 		super(copy);
 		
 		// The domain is copied so that the two attributes never share one domain.
-		domain = (Domain)copy.domain.copy();
+		domain = copy.domain.copy();
 		
 		// The copied edge still points at the source attribute until it is re-pointed on the next
 		// line.
-		attributeEdge = (AttributeEdge) copy.attributeEdge.copy();
+		attributeEdge = copy.attributeEdge.copy();
 		attributeEdge.setAttribute(this);
 		
 		// Child edges are not copied, so a copy of a complex attribute starts out non-complex.
@@ -83,7 +83,7 @@ public class Attribute extends DescribableNode implements AttributeModel, Serial
 	public Domain getDomain() {
 		// Callers get a copy, so editing it does not change this attribute. Use setDomain to apply
 		// changes.
-		return (Domain)domain.copy();
+		return domain.copy();
 	}
 	/**
 	 * nothing more than getter

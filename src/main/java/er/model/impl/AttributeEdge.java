@@ -133,7 +133,7 @@ public class AttributeEdge extends Edge implements AttributeEdgeModel, Serializa
 	 */
 	public Node getDockedNode() {
 		// The parent node is the one at end 1. This is null while the edge is not docked.
-		return (Node)getNode(1);
+		return getNode(1);
 	}
 	/**
 	 * @see Component#notifyListener(int,Object[])

@@ -134,7 +134,7 @@ public class Parameter implements ParameterModel, Serializable {
         if (type == Type.Integer && value instanceof Integer)
             this.value = new Integer(((Integer) value).intValue());
         else if (type == Type.String && value instanceof String)
-            this.value = (String) value;
+            this.value = value;
         else if (type == Type.Boolean && value instanceof Boolean)
             this.value = new Boolean(((Boolean) value).booleanValue());
         else
