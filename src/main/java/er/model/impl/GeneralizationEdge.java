@@ -54,7 +54,7 @@ public class GeneralizationEdge extends Edge implements GeneralizationEdgeModel,
     	this();
         // setGeneralizationSpot leaves a NodeAnchor at end 0, so the cast in the next line holds.
         setGeneralizationSpot(gs);
-        ((Anchor.NodeAnchor) anchors[0]).setSide(1);
+        ((Anchor.NodeAnchor) anchors[0]).setSide(Anchor.NodeAnchor.SIDE_ABOVE);
     }
 
     /**
