@@ -27,7 +27,7 @@ public abstract class DescribableNode extends Node implements DescribableNodeMod
 	//**constructors
 	
 	/**
-	 * creates a new describable eNode with the simple name of the implementing class as name and an empty description
+	 * creates a new describable node with the simple name of the implementing class as name and an empty description
 	 */
 	protected DescribableNode(){
 		// The default name is the runtime class's simple name, so each subclass instance is named
@@ -38,7 +38,7 @@ public abstract class DescribableNode extends Node implements DescribableNodeMod
 	
 	/**
 	 * creates a deep copy of copy
-	 * @param copy - other describable eNode to create copy
+	 * @param copy - other describable node to create copy
 	 */
 	protected DescribableNode(DescribableNode copy){
 		super(copy);

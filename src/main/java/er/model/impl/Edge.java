@@ -100,9 +100,9 @@ public abstract class Edge extends Component implements EdgeModel, Serializable{
 	}
 	
 	/**
-	 * if the edge end with index edgeEnd is connected to an eNode the eNode will be returned
+	 * if the edge end with index edgeEnd is connected to a node the node will be returned
 	 * @param edgeEnd - index of the edge end
-	 * @return the connected eNode or null
+	 * @return the connected node or null
 	 */
 	public Node getNode(int edgeEnd) {
 		if(edgeEnd != 0 && edgeEnd != 1)
