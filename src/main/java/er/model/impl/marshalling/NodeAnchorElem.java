@@ -53,6 +53,6 @@ class NodeAnchorElem extends ObjectRefElem<Node> {
 	}
 
 	public DoubleAttr getPositionAttr() {
-		return (DoubleAttr)getAttribute(DoubleAttr.class, "position");
+		return getAttribute(DoubleAttr.class, "position");
 	}
 }

@@ -52,10 +52,10 @@ class NodeElem extends ObjectRefElem<Node> {
 	}
 
 	public IntegerAttr getForegroundAttr() {
-		return (IntegerAttr)getAttribute(IntegerAttr.class, "foreground");
+		return getAttribute(IntegerAttr.class, "foreground");
 	}
 
 	public IntegerAttr getBackgroundAttr() {
-		return (IntegerAttr)getAttribute(IntegerAttr.class, "background");
+		return getAttribute(IntegerAttr.class, "background");
 	}
 }

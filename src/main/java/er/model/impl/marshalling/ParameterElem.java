@@ -27,7 +27,7 @@ class ParameterElem extends Elem<Parameter> {
 	}
 
 	public TextAttr getNameAttr() {
-		return (TextAttr)getAttribute(TextAttr.class, "name");
+		return getAttribute(TextAttr.class, "name");
 	}
 
 	public ParameterTypeAttr getTypeAttr() {
@@ -35,6 +35,6 @@ class ParameterElem extends Elem<Parameter> {
 	}
 
 	public TextAttr getValueAttr() {
-		return (TextAttr)getAttribute(TextAttr.class, "value");
+		return getAttribute(TextAttr.class, "value");
 	}
 }

@@ -24,10 +24,10 @@ class PointAnchorElem extends Elem<Anchor.PointAnchor> {
 	}
 
 	public DoubleAttr getXAttr() {
-		return (DoubleAttr)getAttribute(DoubleAttr.class, "x");
+		return getAttribute(DoubleAttr.class, "x");
 	}
 
 	public DoubleAttr getYAttr() {
-		return (DoubleAttr)getAttribute(DoubleAttr.class, "y");
+		return getAttribute(DoubleAttr.class, "y");
 	}
 }

@@ -57,7 +57,7 @@ class RelationshipEdgeElem extends EdgeElem<RelationshipEdge> {
 	}
 
 	public BooleanAttr getTotalAttr() {
-		return (BooleanAttr)getAttribute(BooleanAttr.class, "total");
+		return getAttribute(BooleanAttr.class, "total");
 	}
 
 	public OverElem getOverElem() {
