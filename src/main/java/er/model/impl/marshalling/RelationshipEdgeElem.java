@@ -25,16 +25,14 @@ class RelationshipEdgeElem extends EdgeElem<RelationshipEdge> {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	public <S extends RelationshipEdge> S unmarshal(S relationshipEdge, IDMap idMap) {
 		// super.unmarshal may return a different, already registered instance. Every later step
 		// must use the returned object.
 		relationshipEdge = super.unmarshal(relationshipEdge, idMap);
 
 		relationshipEdge.setTotal(getTotalAttr().unmarshal(false, idMap));
-		// The casts are needed because OverElem and LabelElem return their own type bound.
-		relationshipEdge = (S)getOverElem().unmarshal(relationshipEdge, idMap);
-		relationshipEdge = (S)getLabelElem().unmarshal(relationshipEdge, idMap);
+		relationshipEdge = getOverElem().unmarshal(relationshipEdge, idMap);
+		relationshipEdge = getLabelElem().unmarshal(relationshipEdge, idMap);
 
 		// The edge adds itself to its entity's and relationship's edge collections. Each
 		// collection is passed back through its setter, so the change holds even if the getter

@@ -24,12 +24,11 @@ class SpecializationEdgeElem extends EdgeElem<SpecializationEdge> {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	public <S extends SpecializationEdge> S unmarshal(S specializationEdge, IDMap idMap) {
 		// This runs before super.unmarshal. The object returned by each step replaces the one
 		// passed in.
 		if (getGeneralizationRefElem() != null)
-			specializationEdge = (S)getGeneralizationRefElem().unmarshal(specializationEdge, idMap);
+			specializationEdge = getGeneralizationRefElem().unmarshal(specializationEdge, idMap);
 
 		specializationEdge = super.unmarshal(specializationEdge, idMap);
 
