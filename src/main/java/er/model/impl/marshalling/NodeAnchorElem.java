@@ -15,7 +15,7 @@ class NodeAnchorElem extends ObjectRefElem<Node> {
 
 		// The default side and position attributes ensure both always exist, because
 		// marshal(NodeAnchor) fills them in through getSideAttr and getPositionAttr.
-		setAttribute(new SideAttr().marshal(1, idMap));
+		setAttribute(new SideAttr().marshal(Anchor.NodeAnchor.SIDE_ABOVE, idMap));
 		setAttribute(new DoubleAttr("position").marshal(0.5, idMap));
 
 		return this;

@@ -1,5 +1,7 @@
 package er.model.impl.marshalling;
 
+import er.model.Anchor;
+
 class SideAttr extends Attr<Integer> {
 	public SideAttr() {
 		this("");
@@ -13,10 +15,10 @@ class SideAttr extends Attr<Integer> {
 		// Sides are the flags 1, 2, 4 and 8. Any other value, including 0 or a combination like 3,
 		// is written as north. A null side throws on unboxing.
 		switch (nodeAnchorSide) {
-		case 1: setValue("north"); break;
-		case 2: setValue("east"); break;
-		case 4: setValue("south"); break;
-		case 8: setValue("west"); break;
+		case Anchor.NodeAnchor.SIDE_ABOVE: setValue("north"); break;
+		case Anchor.NodeAnchor.SIDE_RIGHT: setValue("east"); break;
+		case Anchor.NodeAnchor.SIDE_DOWN: setValue("south"); break;
+		case Anchor.NodeAnchor.SIDE_LEFT: setValue("west"); break;
 		default: setValue("north"); break;
 		}
 
@@ -29,13 +31,13 @@ class SideAttr extends Attr<Integer> {
 
 		// Unknown names return the default. NodeAnchorElem passes 0.
 		if (value.equals("north"))
-			result = 1;
+			result = Anchor.NodeAnchor.SIDE_ABOVE;
 		else if (value.equals("east"))
-			result = 2;
+			result = Anchor.NodeAnchor.SIDE_RIGHT;
 		else if (value.equals("south"))
-			result = 4;
+			result = Anchor.NodeAnchor.SIDE_DOWN;
 		else if (value.equals("west"))
-			result = 8;
+			result = Anchor.NodeAnchor.SIDE_LEFT;
 
 		return result;
 	}
