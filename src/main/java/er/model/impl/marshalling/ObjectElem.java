@@ -1,8 +1,8 @@
 package er.model.impl.marshalling;
 
 abstract class ObjectElem<T> extends Elem<T> {
-	public ObjectElem(String rootName) {
-		super(rootName);
+	public ObjectElem(String name) {
+		super(name);
 	}
 
 	/*

@@ -1,8 +1,8 @@
 package er.model.impl.marshalling;
 
 abstract class ObjectRefElem<T> extends Elem<T> {
-	public ObjectRefElem(String rootName) {
-		super(rootName);
+	public ObjectRefElem(String name) {
+		super(name);
 	}
 
 	public ObjectRefElem<T> marshal(T object, IDMap idMap) {
