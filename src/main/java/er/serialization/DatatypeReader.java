@@ -145,12 +145,12 @@ public class DatatypeReader
         {
             final XPath xPath = getXPath(X_DATATYPE_NAMES);
             // selectNodes returns a raw list. The expression selects only @value attributes, which
-            // is what the casts below rely on.
+            // is what the typed list below relies on.
             final List<Attribute> attributes = xPath.selectNodes(document);
 
             for (Iterator<Attribute> i = attributes.iterator(); i.hasNext(); /**/)
             {
-                result.add(((Attribute)i.next()).getValue());
+                result.add(i.next().getValue());
             }
         }
         catch (JDOMException ex)
@@ -181,7 +181,7 @@ public class DatatypeReader
 
             for (Iterator<Attribute> i = attributes.iterator(); i.hasNext(); /**/)
             {
-                result.add(((Attribute)i.next()).getValue());
+                result.add(i.next().getValue());
             }
         }
         catch (JDOMException ex)

@@ -45,8 +45,8 @@ public class SQLGenerator {
         while (i.hasNext()) {
             String id = i.next();
             String stylesheet = Configuration.getStylesheetFile(id);
-            String vendor = (String) Configuration.getStylesheetInfo(id).get("vendor");
-            String version = (String) Configuration.getStylesheetInfo(id).get("version");
+            String vendor = Configuration.getStylesheetInfo(id).get("vendor");
+            String version = Configuration.getStylesheetInfo(id).get("version");
             dialects.add(new SQLDialect(id, vendor, version, stylesheet));
         }
     };
