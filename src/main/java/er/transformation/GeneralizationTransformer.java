@@ -97,7 +97,7 @@ public class GeneralizationTransformer {
      * @throws TransformationException
      */
     public Document transform(Document document) throws TransformationException {
-        Filter genFilter = new org.jdom.filter.Filter() {
+        Filter genFilter = new Filter() {
             public boolean matches(Object obj) {
                 return (obj instanceof Element) && (((Element)obj).getName().equals("generalization"));
             }
