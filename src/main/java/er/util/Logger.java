@@ -48,13 +48,13 @@ public class Logger
 	
 	private static String getPrefix()
 	{
-		SimpleDateFormat formattedDate=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		StringBuffer buffer=new StringBuffer();
 		Throwable t=new Throwable();
 		StackTraceElement[] trace=t.getStackTrace();
 		// A call straight from main has no frame 3; the outermost frame is taken then.
 		int frame=Math.min(3, trace.length-1);
-		buffer.append(formattedDate.format(new Date()));
+		buffer.append(dateFormat.format(new Date()));
 		buffer.append(" - ");
 		if (Boolean.parseBoolean(PropertyUtilities.getConfig("log.debug")))
 		{
