@@ -50,8 +50,7 @@ public class Logger
 	{
 		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		StringBuffer buffer=new StringBuffer();
-		Throwable t=new Throwable();
-		StackTraceElement[] trace=t.getStackTrace();
+		StackTraceElement[] trace=new Throwable().getStackTrace();
 		// A call straight from main has no frame 3; the outermost frame is taken then.
 		int frame=Math.min(3, trace.length-1);
 		buffer.append(dateFormat.format(new Date()));
