@@ -13,7 +13,7 @@ import java.util.ResourceBundle;
 
 public class PropertyUtilities
 {
-	private static final String PROPERTY_NAME="er.lang.messages";
+	private static final String BUNDLE_NAME="er.lang.messages";
 	private static final String ORIGINAL_CONFIG_STRING="/er/config.xml";
 	private static final String CONFIG_STRING="config.xml";
 	private static final Properties config;
@@ -111,7 +111,7 @@ public class PropertyUtilities
 	{
 		try
 		{
-			ResourceBundle rb=ResourceBundle.getBundle(PROPERTY_NAME, locale);
+			ResourceBundle rb=ResourceBundle.getBundle(BUNDLE_NAME, locale);
 			return rb.getString(key);
 		}
 		catch (MissingResourceException exc) {return "Missing Resource";}
