@@ -98,7 +98,7 @@ public class XMLSerializer
         // spaces.
         String indent = "";
 
-        for (int i = 0; i < Configuration.getOutputIndent(); i++)
+        for (int i = 0; i < length; i++)
         {
             indent = indent + " ";
         }
