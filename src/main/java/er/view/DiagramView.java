@@ -147,12 +147,11 @@ public class DiagramView extends JPanel {
 			}
 		});
 
-		// A gridheight of 0 equals GridBagConstraints.REMAINDER.
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.gridx = 0;
 		c.gridy = 1;
 		c.gridwidth = GridBagConstraints.RELATIVE;
-		c.gridheight = 0;
+		c.gridheight = GridBagConstraints.REMAINDER;
 		c.weightx = 1.0;
 		c.weighty = 0.0;
 		this.add(horizontalViewBar, c);
@@ -160,7 +159,7 @@ public class DiagramView extends JPanel {
 		c.fill = GridBagConstraints.VERTICAL;
 		c.gridx = 1;
 		c.gridy = 0;
-		c.gridwidth = 0;
+		c.gridwidth = GridBagConstraints.REMAINDER;
 		c.gridheight = GridBagConstraints.RELATIVE;
 		c.weightx = 0.0;
 		c.weighty = 1.0;

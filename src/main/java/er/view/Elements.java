@@ -253,7 +253,7 @@ public class Elements extends JPanel {
 
       border = new TitledBorder(BorderFactory.createRaisedBevelBorder(), "", TitledBorder.CENTER, TitledBorder.BOTTOM);
       border.setTitleColor(new Color(Integer.parseInt(PropertyUtilities.getConfig("color.foreground"),16)));
-      border.setTitleFont(new java.awt.Font("times", 0, 8));
+      border.setTitleFont(new Font("times", Font.PLAIN, 8));
 
       selected = false;
 

@@ -21,6 +21,7 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -132,7 +133,7 @@ public final class SQLGeneratorDialog extends JDialog {
 
         reinit();
 
-        WindowDragger dragger = new WindowDragger(this, new int[] {1});
+        WindowDragger dragger = new WindowDragger(this, new int[] {MouseEvent.BUTTON1});
         dragger.start();
     }
 
