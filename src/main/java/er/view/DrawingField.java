@@ -32,8 +32,7 @@ public class DrawingField extends JPanel {
 
     border = new TitledBorder("");
     border.setTitleColor(new Color(Integer.parseInt(PropertyUtilities.getConfig("color.foreground"),16)));
-    EmptyBorder eborder = new EmptyBorder(7,2,3,2);
-    setBorder(eborder);
+    setBorder(new EmptyBorder(7,2,3,2));
 
     // Retitles only when the model name differs from the shown title, so ordinary model edits
     // cause no extra repaint.

@@ -166,8 +166,7 @@ public class ErrorSummaryFrame extends JDialog {
       // At most 512 errors are listed.
       if (errors != null)
         for (int i = 0; i < errors.length; i++) {
-          ModelError error = errors[i];
-          view.add(new ErrorEntry(error, mouseListener),c);
+          view.add(new ErrorEntry(errors[i], mouseListener),c);
           if (i>=511)
             break;
         }

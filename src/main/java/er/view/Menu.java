@@ -232,8 +232,7 @@ public class Menu extends JMenuBar {
 			// only viewScale is toggled here.
 			public void paint(Graphics g) {
 				Project project = DrawingField.getInstance().getCurrentProject();
-				boolean enabled = project != null;
-				viewScale.setEnabled(enabled);
+				viewScale.setEnabled(project != null);
 				super.paint(g);
 			}
 		};

@@ -133,8 +133,7 @@ public final class SQLGeneratorDialog extends JDialog {
 
         reinit();
 
-        WindowDragger dragger = new WindowDragger(this, new int[] {MouseEvent.BUTTON1});
-        dragger.start();
+        new WindowDragger(this, new int[] {MouseEvent.BUTTON1}).start();
     }
 
 
