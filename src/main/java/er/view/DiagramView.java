@@ -411,9 +411,6 @@ public class DiagramView extends JPanel {
 		// values.
 		viewBounds.setLocation(horizontalModelBar.getValue(), verticalModelBar.getValue());
 
-		if (viewBounds.width > 0 && viewBounds.height <= 0) {
-		}
-
 		return viewBounds;
 	}
 
