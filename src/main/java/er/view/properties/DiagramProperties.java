@@ -86,7 +86,7 @@ public class DiagramProperties extends JPanel implements ViewUpdater.ModelListen
 			if (diagramProperties == null) {
 				diagramProperties = new DiagramProperties(pModel);
 			} else {
-				diagramProperties.setModel((DiagramModel) pModel);
+				diagramProperties.setModel(pModel);
 			}
 
 			return diagramProperties;
