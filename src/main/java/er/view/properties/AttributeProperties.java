@@ -208,7 +208,6 @@ public class AttributeProperties extends ComponentProperties {
 	 * Initializes description property.
 	 */
 	private void initDescription() {
-		String name = "label.derived_from";
 		String text = getModel().getDescription();
 		description = new JTextArea(text) {
 			@Override

@@ -246,7 +246,6 @@ public class DiagramProperties extends JPanel implements ViewUpdater.ModelListen
 	 */
 	@SuppressWarnings("serial")
 	private void initDescription() {
-		String name = "label.description";
 		String text = model.getDescription();
 
 		description = new JTextArea(text) {

@@ -210,7 +210,6 @@ new DomainProperties(owner, title, model).edit();
       }
       paramInput.setOpaque(false);
       paramInput.setPreferredSize(new Dimension(50, 20));
-      GridBagConstraints c2 = new GridBagConstraints();
       c.gridwidth = GridBagConstraints.RELATIVE;
       c.insets = new Insets(1, 0, 1, 5);
       paramPanel.add(paramLabel, c);

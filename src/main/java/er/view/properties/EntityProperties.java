@@ -129,7 +129,6 @@ public class EntityProperties extends ComponentProperties {
    * Adds text area for entity description editing.
    */
   private void initDescription() {
-    String name = "label.description";
     String text = getModel().getDescription();
     description = new JTextArea(text) {
       // An empty description is replaced by a prompt, padded with leading spaces to roughly center

@@ -134,7 +134,6 @@ public class RelationshipProperties extends ComponentProperties {
   }
   
   private void initDescription() {
-    final String name = "label.description";
     String text = getModel().getDescription();
 
     // Empty text is replaced by the localized prompt, padded with leading spaces to roughly center
