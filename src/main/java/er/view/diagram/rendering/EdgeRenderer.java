@@ -82,10 +82,10 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
     		}
     	}
     	// The scale is truncated to int. At scale 50 the line stroke is 0.04 * 50 = 2 pixels wide.
-    	int scale = (int)((Edge) component).getDiagram().getModel().getScaleSize();
+    	int scale = (int)component.getDiagram().getModel().getScaleSize();
         Composite old = null;
         // The current composite is saved before it is dimmed so it can be restored at the end.
-        if(((Edge) component).getDiagram().isInDockingMode() || alpha)	{
+        if(component.getDiagram().isInDockingMode() || alpha)	{
             old = g.getComposite();
             g.setComposite(disabledAlpha);
         }
@@ -97,7 +97,7 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
         g.setStroke( stroke );
         Shape shape = getShape();
         // A model error colour takes precedence over every line colour from getLineColor.
-        Color errorColor = ModelError.getConditionedErrorColor(((Edge)component).getModel());
+        Color errorColor = ModelError.getConditionedErrorColor(component.getModel());
         if(errorColor != null)	{
         	g.setColor(errorColor);	
         } else {
@@ -106,7 +106,7 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
         g.draw(shape);
         
         // paint anchors
-        if(((Edge)component).isClicked() && ((Edge)component).getDiagram().getProject().getMarker().getSelectedComponents().size() == 1)	{
+        if(component.isClicked() && component.getDiagram().getProject().getMarker().getSelectedComponents().size() == 1)	{
             // A composite saved by the dimming above is kept, so the end restores the original.
             if(old == null)	{
                 old = g.getComposite();
@@ -146,7 +146,7 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
     protected void reshapeEditArea() {
         // The band is (2 + 3) / 50 * scale wide, so 5 pixels at scale 50. It strokes the inherited
         // shape field, which must be non-null here.
-        int scaleSize = (int)((Edge)component).getDiagram().getModel().getScaleSize();
+        int scaleSize = (int)component.getDiagram().getModel().getScaleSize();
         // widen the line by a tolerance so it is easier to hit
         int tolerance = 3;
         BasicStroke stroke = new BasicStroke( (2.0f + tolerance) / 50.0f * scaleSize, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);
@@ -170,7 +170,7 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
         // The circles below are filled and outlined in whatever colour super.paintEditArea left
         // set. This makes the edge ends part of the painted edit area.
         super.paintEditArea(graphics);
-        int scale = (int)((Edge)component).getDiagram().getModel().getScaleSize();
+        int scale = (int)component.getDiagram().getModel().getScaleSize();
         BasicStroke stroke = new BasicStroke(0.02f * scale);
         graphics.setStroke(stroke);
         //first anchor
@@ -189,28 +189,28 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
     public Line2D getLine() {
         // Each end is resolved to a point anchor first. A NodeAnchor is converted by the diagram
         // renderer, and the result is written back into the model's anchor.
-        Anchor anchor = ((Edge)component).getModel().getAnchor(0);
+        Anchor anchor = component.getModel().getAnchor(0);
         Anchor.PointAnchor pAnchor;
         if(anchor instanceof Anchor.NodeAnchor)	{
             // This stores the computed point on the model's NodeAnchor, so calling getLine changes
             // model state.
-            pAnchor = ((Edge)component).getDiagram().getRenderer().getPointAnchor((Anchor.NodeAnchor)anchor);
-            ((Anchor.NodeAnchor)((Edge)component).getModel().getAnchors()[0]).setPointAnchor(pAnchor);
+            pAnchor = component.getDiagram().getRenderer().getPointAnchor((Anchor.NodeAnchor)anchor);
+            ((Anchor.NodeAnchor)component.getModel().getAnchors()[0]).setPointAnchor(pAnchor);
         }
         else	{
             pAnchor = (Anchor.PointAnchor)anchor;
         }
-        Point from = ((Edge)component).getDiagram().getPoint(pAnchor);
+        Point from = component.getDiagram().getPoint(pAnchor);
         
-        anchor =((Edge)component).getModel().getAnchor(1);
+        anchor =component.getModel().getAnchor(1);
         if(anchor instanceof Anchor.NodeAnchor)	{
-            pAnchor = ((Edge)component).getDiagram().getRenderer().getPointAnchor((Anchor.NodeAnchor)anchor);
-            ((Anchor.NodeAnchor)((Edge)component).getModel().getAnchors()[1]).setPointAnchor(pAnchor);
+            pAnchor = component.getDiagram().getRenderer().getPointAnchor((Anchor.NodeAnchor)anchor);
+            ((Anchor.NodeAnchor)component.getModel().getAnchors()[1]).setPointAnchor(pAnchor);
         }
         else	{
             pAnchor = (Anchor.PointAnchor)anchor;
         }
-        Point to = ((Edge)component).getDiagram().getPoint(pAnchor);
+        Point to = component.getDiagram().getPoint(pAnchor);
         
         return new Line2D.Double(from, to);
     }
@@ -220,9 +220,9 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
       * centered on the anchor point and scaled to the zoom factor.
       */
     public Ellipse2D getCircleForAnchor(int edgeEnd) {
-    	int scale = (int)((Edge)component).getDiagram().getModel().getScaleSize();
-        Anchor anchor = ((Edge)component).getModel().getAnchor(edgeEnd);
-        Point point = ((Edge)component).getDiagram().getPoint(anchor);
+    	int scale = (int)component.getDiagram().getModel().getScaleSize();
+        Anchor anchor = component.getModel().getAnchor(edgeEnd);
+        Point point = component.getDiagram().getPoint(anchor);
         // The diameter is 2r + 1 so the circle is centred on the anchor pixel. At scale 50, r =
         // round(2.0) = 2 and d = 5, spanning x - 2 to x + 2.
         int radius = Math.round(0.04f * scale);
@@ -239,16 +239,16 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
         // Precedence is model foreground, then dummy, then selected, then focused, then default.
         // Config values must be hex RGB strings, or parseInt throws NumberFormatException.
         // Color(int) is always opaque.
-        Color c = ((Edge)component).getModel().getForeground();
+        Color c = component.getModel().getForeground();
         if(c != null)	{
             return c;
         }
-        if(((Edge)component).isDummy()) {
+        if(component.isDummy()) {
             return new Color(Integer.parseInt(PropertyUtilities.getConfig("color.border.default.component"), 16));
         }
-        if(((Edge)component).isSelected())
+        if(component.isSelected())
             return new Color(Integer.parseInt( PropertyUtilities.getConfig("color.border.selected.component"), 16));
-        if(((Edge)component).isFocused()) {
+        if(component.isFocused()) {
             return new Color(Integer.parseInt( PropertyUtilities.getConfig("color.border.focused.component"), 16));
         }
         return new Color(Integer.parseInt( PropertyUtilities.getConfig("color.border.default.component"), 16));
@@ -260,9 +260,9 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
      */
     public Color getColorForAnchor(int edgeEnd) {
         // The clicked end overrides the node or point colour.
-        if(((Edge)component).getClickedPoint() == edgeEnd)
+        if(component.getClickedPoint() == edgeEnd)
             return new Color(Integer.parseInt( PropertyUtilities.getConfig("color.anchor.clicked"), 16 ));
-        return getColorForAnchor(((Edge)component).getModel().getAnchor(edgeEnd));
+        return getColorForAnchor(component.getModel().getAnchor(edgeEnd));
     }
     
      /**
@@ -285,7 +285,7 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
      */
     public Color getAnchorBorderColor(int edgeEnd) {
         // For the clicked end the border matches the fill, so that circle shows one solid colour.
-        if (((Edge)component).getClickedPoint() == edgeEnd)
+        if (component.getClickedPoint() == edgeEnd)
             return getColorForAnchor( edgeEnd );
         else
             return new Color(Integer.parseInt( PropertyUtilities.getConfig("color.anchor.border"), 16 ));

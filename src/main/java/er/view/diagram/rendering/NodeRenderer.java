@@ -49,11 +49,11 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
     public Rectangle getBounds() {
     	// During a move, a node with an origin follows the origin's bounds plus the mover's
     	// absolute translation.
-    	Component origin = ((Node)component).getOrigin();
+    	Component origin = component.getOrigin();
     	// a node with an origin takes the origin's bounds, shifted by the current move translation
     	if (origin != null) {
     		Rectangle oriBounds = origin.getRenderer().getBounds();
-    		Point translation = ((Node)component).getDiagram().getProject().getMover().getAbsoluteTranslation();
+    		Point translation = component.getDiagram().getProject().getMover().getAbsoluteTranslation();
     		if (translation.x != 0 || translation.y != 0) {
     			oriBounds.translate(translation.x, translation.y);
     		}
@@ -71,7 +71,7 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
     protected void reshapeEditArea() {
         Rectangle bounds = shape.getBounds();
         Point2D origin = new Point2D.Double(bounds.getCenterX(), bounds.getCenterY());
-        int scale = (int)(((Node)component).getDiagram().getModel().getScaleSize());
+        int scale = (int)(component.getDiagram().getModel().getScaleSize());
         double extend = Math.max(0.1 * scale, 2.0);
         double sx = 1.0 + (extend + extend) / bounds.getWidth();
         double sy = 1.0 + (extend + extend) / bounds.getHeight();
@@ -86,8 +86,8 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
     	// Each connected edge's renderer is notified too. Edges with no view component in this
     	// diagram are skipped.
     	super.modelChanged(mce);
-    	Iterator<? extends EdgeModel> iter = ((Node)component).getAllEdges().iterator();
-    	Diagram diagram = ((Node)component).getDiagram();
+    	Iterator<? extends EdgeModel> iter = component.getAllEdges().iterator();
+    	Diagram diagram = component.getDiagram();
     	while(iter.hasNext()) {
     		Component component = diagram.getComponent(iter.next());
     		if(component == null)	{
@@ -155,21 +155,21 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
     		// side 1: top
     		if(_1stQuadrant.contains(point))	{
     			double position = (point.getX() - b.x) / b.width;
-    			return new Anchor.NodeAnchor(((Node)component).getModel(), 1, position);
+    			return new Anchor.NodeAnchor(component.getModel(), 1, position);
     		}
     		// side 8: left
     		if(_2ndQuadrant.contains(point))	{
     			double position = (point.getY() - b.y) / b.height;
-    			return new Anchor.NodeAnchor(((Node)component).getModel(), 8, position);
+    			return new Anchor.NodeAnchor(component.getModel(), 8, position);
     		}
     		// side 2: right
     		if(_3rdQuadrant.contains(point))	{
     			double position = (point.getY() - b.y) / b.height;
-    			return new Anchor.NodeAnchor(((Node)component).getModel(), 2, position);
+    			return new Anchor.NodeAnchor(component.getModel(), 2, position);
     		}
     		//4thQuadrant (side 4: bottom) is default
         	double position = (point.getX() - b.x) / b.width;
-        	return new Anchor.NodeAnchor(((Node)component).getModel(), 4, position);
+        	return new Anchor.NodeAnchor(component.getModel(), 4, position);
     	} else	{
     		//shape doesn't contain point
     		return null;
@@ -184,7 +184,7 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
         //get nodemodel of this renderer && anchor
         // if NodeModels are unequal return null (Point-Anchor for another Renderer's Model)
         // else return fitting PointAnchor
-        if(((Node)component).getModel() != anchor.getNode()) {
+        if(component.getModel() != anchor.getNode()) {
             // An anchor that belongs to another node's model gives null.
             return null;
         }
@@ -264,7 +264,7 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
         point.y++;
     }
     //get the applied scale size
-    double scale = ((Node)component).getDiagram().getModel().getScaleSize();
+    double scale = component.getDiagram().getModel().getScaleSize();
     
     //calculate the point anchor
     Anchor.PointAnchor result = new Anchor.PointAnchor((double)point.x / scale, (double)point.y /scale);
@@ -294,12 +294,12 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
         g.setStroke( getStroke() );
         Shape shape = getShape();
         // Dummy nodes get no fill and no composite change, only the border and text.
-        if(!((Node)component).isDummy()) {
-            Color errorColor = ModelError.getConditionedErrorColor(((Node)component).getModel());
+        if(!component.isDummy()) {
+            Color errorColor = ModelError.getConditionedErrorColor(component.getModel());
             // A node is dimmed, and not filled, when its dock mode differs from the diagram's
             // docking mode or when it is a disabled attribute. The error colour replaces only the
             // fill, never the border.
-            if (((Node) component).isInDockMode() != ((Node) component).getDiagram().isInDockingMode() || alpha) {
+            if (component.isInDockMode() != component.getDiagram().isInDockingMode() || alpha) {
                 old = g.getComposite();
                 g.setComposite(disabledAlpha);
             } else {
@@ -324,7 +324,7 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
     protected abstract void drawText(Graphics2D g);
     
     protected Stroke getStroke() {
-    	int scale = (int)(((Node)component).getDiagram().getModel().getScaleSize());
+    	int scale = (int)(component.getDiagram().getModel().getScaleSize());
     	return new BasicStroke(0.04f * scale);
     }
   
@@ -332,22 +332,22 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
      * get the color of the border.
      */
     public Color getBorderColor()	{
-        Color c = ((Node)component).getModel().getForeground();
+        Color c = component.getModel().getForeground();
         if(c != null)	{
             return c;
         }
         
-        if ( ((Node)component).isDummy() ) {
+        if ( component.isDummy() ) {
             return new Color( Integer.parseInt(PropertyUtilities.getConfig("color.border.default.component"), 16 ) );
         }
         // Docked and focused is checked before selected, so it wins when both hold.
-        if( ((Node)component).isInDockMode() && ((Node)component).isFocused() ) {
+        if( component.isInDockMode() && component.isFocused() ) {
             return new Color( Integer.parseInt( PropertyUtilities.getConfig("color.border.inDockMode.component"), 16 ) );
         }
-        if (((Node) component).isSelected()) {
+        if (component.isSelected()) {
             return new Color(Integer.parseInt(PropertyUtilities.getConfig("color.border.selected.component"), 16));
         }
-        if (((Node) component).isFocused()) {
+        if (component.isFocused()) {
             return new Color(Integer.parseInt(PropertyUtilities.getConfig("color.border.focused.component"), 16));
         }
         return new Color(Integer.parseInt(PropertyUtilities.getConfig("color.border.default.component"), 16));
@@ -358,25 +358,25 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
      */
     public Color getTextColor()	{
     	
-        Color c = ((Node)component).getModel().getForeground();
+        Color c = component.getModel().getForeground();
         if(c != null)	{
             return c;
         }
         
         // Dummy text uses the default border colour key, not a text key.
-        if ( ((Node)component).isDummy() ) {
+        if ( component.isDummy() ) {
             return new Color( Integer.parseInt(PropertyUtilities.getConfig("color.border.default.component"), 16 ) );
         }
         
-        if( ((Node)component).isInDockMode() && ((Node)component).isFocused() ) {
+        if( component.isInDockMode() && component.isFocused() ) {
             return new Color( Integer.parseInt( PropertyUtilities.getConfig("color.text.inDockMode.component"), 16 ) );
         }
         
-        if( ((Node)component).isSelected() ) {
+        if( component.isSelected() ) {
             return new Color( Integer.parseInt( PropertyUtilities.getConfig("color.text.selected.component"), 16 ) );
         }
         
-        if( ((Node)component).isFocused() ) {
+        if( component.isFocused() ) {
             return new Color( Integer.parseInt( PropertyUtilities.getConfig("color.text.focused.component"), 16 ) );
         }
         return new Color( Integer.parseInt( PropertyUtilities.getConfig("color.text.default.component"), 16 ) );
