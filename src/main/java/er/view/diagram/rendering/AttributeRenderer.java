@@ -62,7 +62,7 @@ public class AttributeRenderer extends NodeRenderer<Attribute> {
             Line2D line = new Line2D.Float(x, lineY, x + width, lineY);
             if (model.isPartialKey()) {
                 Stroke old = graphics.getStroke();
-                int scale = (int)component.getDiagram().getModel().getScaleSize();
+                int scale = component.getDiagram().getModel().getScaleSize();
                 graphics.setStroke(getDashedStroke(scale));
                 graphics.draw(line);
                 graphics.setStroke(old);
@@ -77,7 +77,7 @@ public class AttributeRenderer extends NodeRenderer<Attribute> {
      */
     protected Stroke getStroke() {
         if (((Attribute)component).getModel().isDerived()) {
-            int scale = (int)component.getDiagram().getModel().getScaleSize();
+            int scale = component.getDiagram().getModel().getScaleSize();
             return getDashedStroke(scale);
         }
         return super.getStroke();
@@ -100,7 +100,7 @@ public class AttributeRenderer extends NodeRenderer<Attribute> {
     }
     
     private Shape getEllipse() {
-        int scale = (int)component.getDiagram().getModel().getScaleSize();
+        int scale = component.getDiagram().getModel().getScaleSize();
         // At scale 50 the gaps are 10 and 5, and a multivalued attribute's inner ellipse sits 5
         // pixels inside the outer one.
         hgap = Math.round(0.2f * scale);

@@ -82,7 +82,7 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
     		}
     	}
     	// The scale is truncated to int. At scale 50 the line stroke is 0.04 * 50 = 2 pixels wide.
-    	int scale = (int)component.getDiagram().getModel().getScaleSize();
+    	int scale = component.getDiagram().getModel().getScaleSize();
         Composite old = null;
         // The current composite is saved before it is dimmed so it can be restored at the end.
         if(component.getDiagram().isInDockingMode() || alpha)	{
@@ -146,7 +146,7 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
     protected void reshapeEditArea() {
         // The band is (2 + 3) / 50 * scale wide, so 5 pixels at scale 50. It strokes the inherited
         // shape field, which must be non-null here.
-        int scaleSize = (int)component.getDiagram().getModel().getScaleSize();
+        int scaleSize = component.getDiagram().getModel().getScaleSize();
         // widen the line by a tolerance so it is easier to hit
         int tolerance = 3;
         BasicStroke stroke = new BasicStroke( (2.0f + tolerance) / 50.0f * scaleSize, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);
@@ -170,7 +170,7 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
         // The circles below are filled and outlined in whatever colour super.paintEditArea left
         // set. This makes the edge ends part of the painted edit area.
         super.paintEditArea(graphics);
-        int scale = (int)component.getDiagram().getModel().getScaleSize();
+        int scale = component.getDiagram().getModel().getScaleSize();
         BasicStroke stroke = new BasicStroke(0.02f * scale);
         graphics.setStroke(stroke);
         //first anchor
@@ -220,7 +220,7 @@ public abstract class EdgeRenderer<T extends Edge> extends ComponentRenderer<Edg
       * centered on the anchor point and scaled to the zoom factor.
       */
     public Ellipse2D getCircleForAnchor(int edgeEnd) {
-    	int scale = (int)component.getDiagram().getModel().getScaleSize();
+    	int scale = component.getDiagram().getModel().getScaleSize();
         Anchor anchor = component.getModel().getAnchor(edgeEnd);
         Point point = component.getDiagram().getPoint(anchor);
         // The diameter is 2r + 1 so the circle is centred on the anchor pixel. At scale 50, r =

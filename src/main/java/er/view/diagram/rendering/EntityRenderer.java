@@ -39,7 +39,7 @@ public class EntityRenderer extends NodeRenderer<Entity> {
     
     // gets the rectangle around the name, placed at the model position plus the gaps
     private Rectangle getTextBounds(int hgap, int vgap) {
-        int scale = (int)component.getDiagram().getModel().getScaleSize();
+        int scale = component.getDiagram().getModel().getScaleSize();
         // Text is measured on the diagram buffer with the configured font at the model font size.
         Graphics graphics = ((Entity)component).getDiagram().getBuffer().getGraphics();
         Font font = new Font( PropertyUtilities.getConfig("font.name"), Font.PLAIN, ((Entity)component).getDiagram().getModel().getFontSize());
@@ -52,7 +52,7 @@ public class EntityRenderer extends NodeRenderer<Entity> {
     }
     
     private Shape getRectangle() {
-        int scale = (int)component.getDiagram().getModel().getScaleSize();
+        int scale = component.getDiagram().getModel().getScaleSize();
         // At scale 50 the gaps are 20 and 13, and the weak entity's inner rectangle sits 5 pixels
         // inside the outer one.
         hgap = Math.round(0.4f * scale);

@@ -29,7 +29,7 @@ public class GeneralizationSpotRenderer extends NodeRenderer<GeneralizationSpot>
      * notation draws nothing.
      */
     protected void drawText(Graphics2D graphics) {
-        int scale = (int)component.getDiagram().getModel().getScaleSize();
+        int scale = component.getDiagram().getModel().getScaleSize();
         int notation = getComponent().getDiagram().getModel().getNotation();
         String name = "";
         // This uses the hgap and vgap last stored by getCircle or getTriangle.
@@ -60,7 +60,7 @@ public class GeneralizationSpotRenderer extends NodeRenderer<GeneralizationSpot>
     
     // gets the rectangle around the Text (name) of the generalization-component
     private Rectangle getTextBounds(int hgap, int vgap) {
-        int scale = (int)component.getDiagram().getModel().getScaleSize();
+        int scale = component.getDiagram().getModel().getScaleSize();
         int notation = getComponent().getDiagram().getModel().getNotation();
         // Text is measured on the diagram buffer with the configured font at the model font size.
         // The model position is multiplied by scale to give pixels.
@@ -89,7 +89,7 @@ public class GeneralizationSpotRenderer extends NodeRenderer<GeneralizationSpot>
     }
     
     private Shape getCircle() {
-        int scale = (int)component.getDiagram().getModel().getScaleSize();
+        int scale = component.getDiagram().getModel().getScaleSize();
         // At scale 50 the gap is round(10.5) = 11.
         int gap = Math.round(0.21f * scale);
         Rectangle textBounds = getTextBounds(gap, gap);
@@ -111,11 +111,11 @@ public class GeneralizationSpotRenderer extends NodeRenderer<GeneralizationSpot>
         double y = position.y * (double)scale;
         // Stored for drawText and the text bounds.
         hgap = vgap = gap;
-        return new Ellipse2D.Double(x, y, (double)diameter, (double)diameter);
+        return new Ellipse2D.Double(x, y, diameter, diameter);
     }
     
     private Shape getTriangle()	{
-        int scale = (int)component.getDiagram().getModel().getScaleSize();
+        int scale = component.getDiagram().getModel().getScaleSize();
         // These locals shadow the fields until lines 378 and 379. At scale 50 they are 20 and 13.
         int hgap = Math.round(0.4f * scale);
         int vgap = Math.round(0.26f * scale);

@@ -71,7 +71,7 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
     protected void reshapeEditArea() {
         Rectangle bounds = shape.getBounds();
         Point2D origin = new Point2D.Double(bounds.getCenterX(), bounds.getCenterY());
-        int scale = (int)(component.getDiagram().getModel().getScaleSize());
+        int scale = component.getDiagram().getModel().getScaleSize();
         double extend = Math.max(0.1 * scale, 2.0);
         double sx = 1.0 + (extend + extend) / bounds.getWidth();
         double sy = 1.0 + (extend + extend) / bounds.getHeight();
@@ -324,7 +324,7 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
     protected abstract void drawText(Graphics2D g);
     
     protected Stroke getStroke() {
-    	int scale = (int)(component.getDiagram().getModel().getScaleSize());
+    	int scale = component.getDiagram().getModel().getScaleSize();
     	return new BasicStroke(0.04f * scale);
     }
   

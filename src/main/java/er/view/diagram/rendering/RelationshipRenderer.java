@@ -57,7 +57,7 @@ public class RelationshipRenderer extends NodeRenderer<Relationship> {
     }
     
     private Shape getDiamond() {
-        int scale = (int)component.getDiagram().getModel().getScaleSize();
+        int scale = component.getDiagram().getModel().getScaleSize();
         // At scale 50 both gaps are 10.
         hgap = vgap = Math.round(0.2f * scale);
         Rectangle textBounds = getTextBounds();
