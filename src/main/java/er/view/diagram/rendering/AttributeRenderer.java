@@ -35,10 +35,10 @@ public class AttributeRenderer extends NodeRenderer<Attribute> {
      * 1 for a shown attribute.
      */
     public int getVisibility() {
-        if (((Attribute)component).isVisible()) {
+        if (component.isVisible()) {
             return 1;
         }
-        if (((Attribute)component).isSelected() || ((Attribute)component).isFocused()) {
+        if (component.isSelected() || component.isFocused()) {
             return 0;
         }
         return -1;
@@ -92,8 +92,8 @@ public class AttributeRenderer extends NodeRenderer<Attribute> {
     // gets the width and height of the name
     private Rectangle getTextBounds() {
         // Text is measured on the diagram buffer with the configured font at the model font size.
-        Graphics graphics = ((Attribute)component).getDiagram().getBuffer().getGraphics();
-        Font font = new Font( PropertyUtilities.getConfig("font.name"), Font.PLAIN, ((Attribute)component).getDiagram().getModel().getFontSize());
+        Graphics graphics = component.getDiagram().getBuffer().getGraphics();
+        Font font = new Font( PropertyUtilities.getConfig("font.name"), Font.PLAIN, component.getDiagram().getModel().getFontSize());
         graphics.setFont( font );
         String name = ((Attribute)component).getModel().getName();
         return new Rectangle(0, 0, graphics.getFontMetrics().stringWidth(name), graphics.getFontMetrics().getHeight());

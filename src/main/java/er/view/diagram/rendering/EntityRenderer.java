@@ -41,8 +41,8 @@ public class EntityRenderer extends NodeRenderer<Entity> {
     private Rectangle getTextBounds(int hgap, int vgap) {
         int scale = component.getDiagram().getModel().getScaleSize();
         // Text is measured on the diagram buffer with the configured font at the model font size.
-        Graphics graphics = ((Entity)component).getDiagram().getBuffer().getGraphics();
-        Font font = new Font( PropertyUtilities.getConfig("font.name"), Font.PLAIN, ((Entity)component).getDiagram().getModel().getFontSize());
+        Graphics graphics = component.getDiagram().getBuffer().getGraphics();
+        Font font = new Font( PropertyUtilities.getConfig("font.name"), Font.PLAIN, component.getDiagram().getModel().getFontSize());
         graphics.setFont( font );
         Anchor.PointAnchor position = ((Entity)component).getModel().getPosition();
         int x = (int)Math.round(position.x * scale);

@@ -64,8 +64,8 @@ public class GeneralizationSpotRenderer extends NodeRenderer<GeneralizationSpot>
         int notation = getComponent().getDiagram().getModel().getNotation();
         // Text is measured on the diagram buffer with the configured font at the model font size.
         // The model position is multiplied by scale to give pixels.
-        Graphics graphics = ((GeneralizationSpot)component).getDiagram().getBuffer().getGraphics();
-        Font font = new Font( PropertyUtilities.getConfig("font.name"), Font.PLAIN, ((GeneralizationSpot)component).getDiagram().getModel().getFontSize());
+        Graphics graphics = component.getDiagram().getBuffer().getGraphics();
+        Font font = new Font( PropertyUtilities.getConfig("font.name"), Font.PLAIN, component.getDiagram().getModel().getFontSize());
         graphics.setFont( font );
         Anchor.PointAnchor position = ((GeneralizationSpot)component).getModel().getPosition();
         int x = (int)Math.round(position.x * scale);
@@ -170,6 +170,6 @@ public class GeneralizationSpotRenderer extends NodeRenderer<GeneralizationSpot>
             case 1 : shape = getTriangle();
             break;
         }
-        ((GeneralizationSpot)getComponent()).actualizeEdgeDocking(null);
+        getComponent().actualizeEdgeDocking(null);
     }
 }

@@ -38,8 +38,8 @@ public class RelationshipRenderer extends NodeRenderer<Relationship> {
     // gets the width and height of the name
     private Rectangle getTextBounds() {
         // Text is measured on the diagram buffer with the configured font at the model font size.
-        Graphics graphics = ((Relationship)component).getDiagram().getBuffer().getGraphics();
-        Font font = new Font( PropertyUtilities.getConfig("font.name"), Font.PLAIN, ((Relationship)component).getDiagram().getModel().getFontSize());
+        Graphics graphics = component.getDiagram().getBuffer().getGraphics();
+        Font font = new Font( PropertyUtilities.getConfig("font.name"), Font.PLAIN, component.getDiagram().getModel().getFontSize());
         graphics.setFont( font );
         String name = ((Relationship)component).getModel().getName();
         return new Rectangle(0, 0, graphics.getFontMetrics().stringWidth(name), graphics.getFontMetrics().getHeight());
