@@ -155,21 +155,21 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
     		// side 1: top
     		if(_1stQuadrant.contains(point))	{
     			double position = (point.getX() - b.x) / b.width;
-    			return new Anchor.NodeAnchor(component.getModel(), 1, position);
+    			return new Anchor.NodeAnchor(component.getModel(), Anchor.NodeAnchor.SIDE_ABOVE, position);
     		}
     		// side 8: left
     		if(_2ndQuadrant.contains(point))	{
     			double position = (point.getY() - b.y) / b.height;
-    			return new Anchor.NodeAnchor(component.getModel(), 8, position);
+    			return new Anchor.NodeAnchor(component.getModel(), Anchor.NodeAnchor.SIDE_LEFT, position);
     		}
     		// side 2: right
     		if(_3rdQuadrant.contains(point))	{
     			double position = (point.getY() - b.y) / b.height;
-    			return new Anchor.NodeAnchor(component.getModel(), 2, position);
+    			return new Anchor.NodeAnchor(component.getModel(), Anchor.NodeAnchor.SIDE_RIGHT, position);
     		}
     		//4thQuadrant (side 4: bottom) is default
         	double position = (point.getX() - b.x) / b.width;
-        	return new Anchor.NodeAnchor(component.getModel(), 4, position);
+        	return new Anchor.NodeAnchor(component.getModel(), Anchor.NodeAnchor.SIDE_DOWN, position);
     	} else	{
     		//shape doesn't contain point
     		return null;
@@ -198,7 +198,7 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
         int q;
         
         switch(anchor.getSide())	{
-        case 1 : q = (int)Math.round(anchor.getPosition() * b.width);
+        case Anchor.NodeAnchor.SIDE_ABOVE : q = (int)Math.round(anchor.getPosition() * b.width);
         if(q >= b.width)	{
         	point.x += (b.width - 1);
         } else if(q == 0)	{
@@ -213,7 +213,7 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
         point.y--;
         break;
         
-        case 2 : q = (int)Math.round(anchor.getPosition() * b.height);
+        case Anchor.NodeAnchor.SIDE_RIGHT : q = (int)Math.round(anchor.getPosition() * b.height);
         if(q >= b.height)	{
         	point.y += (b.height - 1);
         }
@@ -230,7 +230,7 @@ public abstract class NodeRenderer<T extends Node> extends ComponentRenderer<Nod
         point.x++;
         break;
         
-        case 8 : q = (int)Math.round(anchor.getPosition() * b.height);
+        case Anchor.NodeAnchor.SIDE_LEFT : q = (int)Math.round(anchor.getPosition() * b.height);
         if(q >= b.height)	{
         	point.y += (b.height - 1);
         }
