@@ -116,7 +116,7 @@ public class GeneralizationSpotRenderer extends NodeRenderer<GeneralizationSpot>
     
     private Shape getTriangle()	{
         int scale = component.getDiagram().getModel().getScaleSize();
-        // These locals shadow the fields until lines 378 and 379. At scale 50 they are 20 and 13.
+        // These locals shadow the fields until stored in them below. At scale 50 they are 20 and 13.
         int hgap = Math.round(0.4f * scale);
         int vgap = Math.round(0.26f * scale);
         Rectangle textBounds = getTextBounds(hgap, vgap);
