@@ -51,7 +51,7 @@ public class DiagramRenderer implements Renderer{
    * A 1x1 placeholder, so the size check in paint replaces it on first use with any larger diagram
    * buffer.
    */
-  private static VolatileImage componentBuffer = ImageUtil.createAcceleratedVolatileImage(1, 1, 1);
+  private static VolatileImage componentBuffer = ImageUtil.createAcceleratedVolatileImage(1, 1, Transparency.OPAQUE);
   private static ArrayList<Component> dummyComponentsInRange = new ArrayList<Component>();
   /**
    * Each pixel's RGB value is a 1-based index into componentAlignmentList; black means no
